@@ -1,0 +1,67 @@
+package dravezo.proofeditor;
+
+import javax.swing.undo.AbstractUndoableEdit;
+
+public class AddStepEdit extends AbstractUndoableEdit {
+
+	private static final long serialVersionUID = 1L;
+
+	private Proof proof;
+	private Step step;
+	private Step focus;
+	private boolean isAfter;
+	private boolean done = true;
+	
+	public AddStepEdit(Proof p, Step step, Step focusStep, boolean isAfter) {
+		this.proof = p;
+		this.step = step;
+		this.focus = focusStep;
+		this.isAfter = isAfter;
+	}
+	
+	public boolean canUndo() {
+		return done;
+	}
+
+	public boolean canRedo() {
+		return !done;
+	}
+
+	@Override
+	public void undo() {
+		// The added step must have the focus before doClear removes it.
+		step.changeFocusTo();
+		proof.doClear(step, step, false);
+		proof._fPev.repaint();
+		done = false;
+	}
+	
+	@Override
+	public void redo() {
+		boolean after = isAfter;
+		focus.changeFocusTo();
+		// If the focus lies among the givens, the new step goes after the last given, so it can
+		// never land inside them.
+		if (proof._fFocusIndex <= proof._fNumGivens - 1) {
+			SimpleStep focus =
+				(SimpleStep) proof._fSteps.elementAt(proof._fNumGivens - 1);
+			focus._fSuperproof.changeFocusTo(focus);
+			after = true;
+		}
+		if (after) {
+			proof.addStepA(true, false);
+		} else {
+			focus._fSuperproof.addStepB(focus, focus._fPnum);
+		}
+		proof._fPev.repaint();
+		done = true;
+	}
+	
+	@Override
+	public void die() {
+		if (!done) {
+			step.closingRepresentation();
+		}
+	}
+	
+}

@@ -1,0 +1,7 @@
+package dravezo.zen;
+
+/**
+ * Marker interface for the content of a pane.
+ */
+public interface PaneContentFace {
+}
