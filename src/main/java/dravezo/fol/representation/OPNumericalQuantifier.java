@@ -92,7 +92,9 @@ public class OPNumericalQuantifier extends OPExistential{
             return false;
         }
         OPNumericalQuantifier e = (OPNumericalQuantifier) f;
-		return super.identical(f, s) && e.getNumber() == num;
+        // The matrices are compared here: OPExistential.identical refuses every subclass.
+        s.extend(e.getBoundVar(), pBoundVariable);
+		return pMatrix.identical(e.getMatrixFormula(), s) && e.getNumber() == num;
 	}
 	
 	
@@ -106,7 +108,8 @@ public class OPNumericalQuantifier extends OPExistential{
     		return false;
     	}
         OPNumericalQuantifier e = (OPNumericalQuantifier) f;
-		return super.identical(f, theta, t, s) && e.getNumber() == num;
+        theta.extend(e.getBoundVar(), pBoundVariable);
+		return pMatrix.identical(e.getMatrixFormula(), theta, t, s) && e.getNumber() == num;
 	}
     
 

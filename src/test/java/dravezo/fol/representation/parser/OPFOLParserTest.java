@@ -15,6 +15,7 @@ import dravezo.fol.representation.OPCompound;
 import dravezo.fol.representation.OPConjunction;
 import dravezo.fol.representation.OPFormula;
 import dravezo.fol.representation.OPNegation;
+import dravezo.fol.representation.OPSubstitution;
 import dravezo.fol.representation.OPSymbolTable;
 import dravezo.fol.representation.OPTermList;
 import dravezo.fol.representation.QuantifiedFormula;
@@ -43,8 +44,10 @@ public class OPFOLParserTest {
       "(Cube(a) & Small(a)) $ @x LeftOf(x,a)", "/x @y (P(x,y) % ~Q(y))", "A | (B & C) | D",
       "`3x Cube(x)", "a # b", "a + b * c = d", "max(a, 2:00) < 3", "^ $ [a \\ b & b _ c]" };
     for (String ascii : formulas) {
-      String printed = parse(ascii).toUnicode();
-      assertEquals(printed, parse(FOLString.getTextForParser(printed)).toUnicode());
+      OPFormula f = parse(ascii);
+      OPFormula back = parse(FOLString.getTextForParser(f.toUnicode()));
+      assertEquals(f.toUnicode(), back.toUnicode());
+      assertTrue(ascii, f.identical(back, new OPSubstitution()));
     }
     assertEquals("(Cube(a) ∧ Small(a)) → ∀x LeftOf(x,a)", parse(formulas[0]).toUnicode());
     assertEquals("b < a", parse("a > b").toUnicode());
