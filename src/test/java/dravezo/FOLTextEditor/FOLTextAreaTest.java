@@ -74,8 +74,9 @@ public class FOLTextAreaTest {
   }
 
   @Test
-  public void aSyntaxErrorTurnsRedUpToTheComment() throws Exception {
+  public void commentsTurnGreenAndASyntaxErrorRedUpToTheComment() throws Exception {
     type("Tet(a) & & Cube(b) ; note");
+    assertEquals(Color.green.darker(), StyleConstants.getForeground(doc.getCharacterElement(21).getAttributes()));
     try {
       doc.getFormula();
     } catch (ParseException expected) {
