@@ -136,7 +136,7 @@ public class OPNumericalQuantifierElimRule extends OPNumericalQuantifierRule
 			if (varsBound.count() > numQuant.getNumber())
 				return new FOLRuleStatus(49);
 			// Look at the original formula with the vars substituted
-			OPFormula tempSubst = numQuant.stripNumericalQuantifier(varsBound);
+			OPConjunction tempSubst = numQuant.stripNumericalQuantifier(varsBound);
 			OPFormulaList conjList = tempSubst.getConjuncts();
 			// Every conjunct of the conclusion body must be one of the conjuncts of the
 			// instantiated support; a single formula must match one of them.

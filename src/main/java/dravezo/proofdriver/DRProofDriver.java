@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import dravezo.zen.Dravezo;
 import dravezo.zen.DravezoFace;
+import dravezo.zen.OpenboxDialog;
 import dravezo.zen.archive.OPClassInfo;
 import dravezo.zen.archive.OPCodable;
 import dravezo.zen.archive.OPDecoder;
@@ -217,6 +218,13 @@ public abstract class DRProofDriver
     }
 
     /**
+     * A proof is well formed as a representation; its steps are checked by their rules.
+     */
+    public boolean representationIsWellFormed() {
+        return true;
+    }
+
+    /**
      * Subclasses override this to drop rules; rejecting a list drops everything in it.
      */
     public OPDInferenceRuleFilter inferenceRuleFilter() {
@@ -265,11 +273,11 @@ public abstract class DRProofDriver
 	    } catch (ProofNotCreatedException ex) {
 		// Creation failures only show a dialog; the loop thread is still started below and _fProof
 		// may stay null.
-		new ProofDriverDialog("Proof Driver", ex.getMessage());
+		new OpenboxDialog("Proof Driver", ex.getMessage());
 	    } catch (StepNotCreatedException ex) {
-		new ProofDriverDialog("Proof Driver", ex.getMessage());
+		new OpenboxDialog("Proof Driver", ex.getMessage());
 	    } catch (GoalListNotCreatedException ex) {
-		new ProofDriverDialog("Proof Driver", ex.getMessage());
+		new OpenboxDialog("Proof Driver", ex.getMessage());
 	    }
 	} else { //We got decoded
 	    _fProof._fProofDriver= this; //The proof must have came early in the decode so these
@@ -306,7 +314,7 @@ public abstract class DRProofDriver
 		}
 	    } catch (BeanNotCreatedException ex) {
 		ex.printStackTrace();
-		new ProofDriverDialog("Proof Driver", ex.getMessage());
+		new OpenboxDialog("Proof Driver", ex.getMessage());
 	    }
 	}
     }
@@ -457,6 +465,7 @@ public abstract class DRProofDriver
         // The own rule driver must be a DRRuleDriver, and it must exist for initRuleList and the
         // rule getters to work.
         _fDRRuleDriver= (DRRuleDriver) getRuleDriver(getInternalRepName());
+        _fDRRuleDriver.getRules(); // its rules, with the proof rule, are made on first use
 	// With exactly one entry, the list is replaced by that entry itself, which must be an
 	// OPDInferenceRuleList or the cast fails. For example, one contributing driver gives a
 	// one-entry list that collapses to its own sublist. With zero or several entries, this

@@ -33,6 +33,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 
+import dravezo.awt.MessageDialog;
 import dravezo.awt.TECKludge;
 import dravezo.sentential.vocabulary.VocabularyEvent;
 import dravezo.util.OPPlatformInfo;

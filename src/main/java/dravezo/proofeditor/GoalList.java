@@ -21,6 +21,7 @@ import java.util.Vector;
 import javax.swing.JPanel;
 
 import dravezo.awt.ListLayoutManager;
+import dravezo.awt.MessageDialog;
 import dravezo.zen.proofdriver.GoalNotCreatedException;
 import dravezo.zen.proofdriver.GoalNotFoundException;
 import dravezo.zen.proofdriver.OPDEGoal;
@@ -200,6 +201,14 @@ public class GoalList extends JPanel implements ProofFace, ActionListener, Focus
 		// The goal is returned even when the constraint editor was cancelled; in that case it was
 		// never added to this panel.
 		return goal;
+	}
+
+	/**
+	 * The goals, as ProofFace's steps of this pane.
+	 */
+	public Vector getSteps()
+	{
+		return _fGoals;
 	}
 
 	public StepFace getFocus()

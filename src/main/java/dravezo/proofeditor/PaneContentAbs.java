@@ -31,6 +31,7 @@ import javax.swing.RepaintManager;
 import javax.swing.Scrollable;
 import javax.swing.event.UndoableEditEvent;
 
+import dravezo.awt.MessageDialog;
 import dravezo.awt.TECKludge;
 import dravezo.util.Gestalt;
 import dravezo.util.OPPlatformInfo;

@@ -33,6 +33,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import dravezo.awt.MessageDialog;
 import dravezo.zen.proofdriver.OPDEClipProof;
 import dravezo.zen.proofdriver.OPDEProof;
 import dravezo.zen.proofdriver.OPDESimpleStep;

@@ -30,6 +30,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.event.UndoableEditEvent;
 
+import dravezo.awt.MessageDialog;
 import dravezo.zen.proofdriver.OPDEClipProof;
 import dravezo.zen.proofdriver.OPDESimpleStep;
 import dravezo.zen.proofdriver.OPDInferenceRule;

@@ -43,6 +43,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
+import dravezo.awt.MessageDialog;
 import dravezo.fol.representation.OPTermList;
 import dravezo.proofdriver.DRProof;
 import dravezo.proofdriver.DRStep;

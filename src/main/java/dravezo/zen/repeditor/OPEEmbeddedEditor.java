@@ -15,6 +15,7 @@ import java.util.Collection;
 
 import javax.swing.Action;
 
+import dravezo.proofeditor.FocusInform;
 import dravezo.proofeditor.PEProofEditor;
 import dravezo.zen.proofeditor.PESStepToEditorFace;
 import dravezo.zen.stepdriver.StepDriverToStepEditorFace;
@@ -23,7 +24,7 @@ import dravezo.zen.stepdriver.StepDriverToStepEditorFace;
  * Contract between the proof editor and an editor embedded in a proof step; the adapter below
  * supplies defaults for most methods.
  */
-public interface OPEEmbeddedEditor extends OPERepEditor, ActionListener, KeyListener {
+public interface OPEEmbeddedEditor extends OPERepEditor, ActionListener, KeyListener, FocusInform {
 	
 	/**
 	 * This method tells the embedded editor that you are adding a StepDriver and 
