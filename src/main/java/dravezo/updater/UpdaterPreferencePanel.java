@@ -26,7 +26,7 @@ public class UpdaterPreferencePanel extends DefaultPreferencesPanel {
 
 			public void itemStateChanged(ItemEvent e) {
 				if (check.equals(e.getSource())) {
-					checkForUpdates = ! checkForUpdates;
+					checkForUpdates = check.isSelected();
 				}
 			}
 		});
