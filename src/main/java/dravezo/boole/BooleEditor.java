@@ -652,10 +652,10 @@ public class BooleEditor extends EditorFrame
 	
 	public void refreshTruthTables(boolean columnsChanged) {
 		if (_fReferenceSide != null) {
-			_fReferenceSide.refreshTruthTables(false);
+			_fReferenceSide.refreshTruthTables(columnsChanged);
 		}
 		if (_fSentenceSide != null) {
-			_fSentenceSide.refreshTruthTables(false);
+			_fSentenceSide.refreshTruthTables(columnsChanged);
 		}
 	}
 

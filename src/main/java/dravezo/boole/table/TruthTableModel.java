@@ -684,7 +684,7 @@ public class TruthTableModel extends AbstractTableModel implements BooleTableMod
 		} else if (f instanceof OPExistential) {
 			return "\u2203";
 		} else if (f instanceof OPUniversal) {
-			return "\u2203";
+			return "\u2200";
 		} else if (f instanceof OPNegation) {
 			return "\u00ac";
 		}
@@ -827,7 +827,7 @@ public class TruthTableModel extends AbstractTableModel implements BooleTableMod
 		}
 
 		// ensure a column row size of exactly that for the TTM
-		addRows(d[0].calculateRowCount() - getRowCount());
+		addRows(d[offset].calculateRowCount() - getRowCount());
 
 		// iterate over columns and then over rows, filling in values for each
 		for (int i = 0; i < getColumnCount() - 2; ++i) {
