@@ -212,6 +212,9 @@ public class Closedbox
           OpenboxDialog somethingstrange = new OpenboxDialog("Closedbox", "Cannot find " + gestaltClassName);
         }
       }
+      if (null != appProperties.getAboutClass()) {
+        pAboutClass = (DravezoSplash )getBean(appProperties.getAboutClass()).newInstance();
+      }
     }
 
     if (straightToInspector) { sShowInspector(); };
