@@ -76,7 +76,5 @@ public class OPDInferenceRuleList extends OPDInferenceRuleListItem {
     return null;
   }
 
-  public boolean isList () { return true; }
-
   public int size() { return _fInferenceRules.size(); }
 }

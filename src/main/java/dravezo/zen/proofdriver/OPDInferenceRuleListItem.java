@@ -86,11 +86,6 @@ public class OPDInferenceRuleListItem implements OPCodable {
     return _fUniqueName;
   }
 
-  /**
-   * Whether this is a List.
-   */
-  public boolean isList()  { return false;  }
-
   public void op_describeClassInfo(OPClassInfo info) {
     info.addClass(getClass().getName(), codableVersionID);
     // Keys "u" and "s" must match op_encode and op_decode.
