@@ -74,14 +74,14 @@ public class RulePopupMenu extends JPopupMenu implements ActionListener, ListDat
 
   private void build() {
     removeAll();
-    List<OPDInferenceRuleListItem> items = sorted(_fRules);
-    for (OPDInferenceRuleListItem item : items) {
-      if (item instanceof OPDInferenceRuleList && _fFlatten) {
-        if (getComponentCount() > 0) addSeparator();
-        addFlat((OPDInferenceRuleList) item);
-      } else {
-        add(createItem(item));
-      }
+    boolean afterGroup = false;
+    for (OPDInferenceRuleListItem item : sorted(_fRules)) {
+      boolean group = item instanceof OPDInferenceRuleList && _fFlatten;
+      // A flattened list stands between separators.
+      if ((group || afterGroup) && getComponentCount() > 0) addSeparator();
+      if (group) addFlat((OPDInferenceRuleList) item);
+      else add(createItem(item));
+      afterGroup = group;
     }
   }
 
