@@ -28,23 +28,31 @@ import org.junit.Test;
 import dravezo.awt.OPSplashScreen;
 import dravezo.proofeditor.ProofEditorPreferencesModel;
 import dravezo.updater.UpdaterPreferencesModel;
+import dravezo.zen.BoxServices;
+import dravezo.zen.Dravezo;
 import dravezo.zen.EditorFrame;
 import dravezo.zen.ui.ApplicationSkeleton;
 
 public class BooleApplicationTest {
 
+  /** -version prints the name and version and exits, for Boole and for the generic Closedbox. */
   @Test
   public void versionPrintsNameAndVersion() throws Exception {
+    assertEquals("Boole 3.1.0.13740", runVersion(BooleApplication.class));
+    assertEquals("Closedbox 3.2.0", runVersion(dravezo.zen.Closedbox.class));
+  }
+
+  private static String runVersion(Class<?> main) throws Exception {
     Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
         "-Djava.awt.headless=true", "-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot"),
-        "-cp", System.getProperty("java.class.path"), BooleApplication.class.getName(), "-version")
+        "-cp", System.getProperty("java.class.path"), main.getName(), "-version")
         .redirectError(ProcessBuilder.Redirect.DISCARD).start();
     String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
     assertEquals(0, p.waitFor());
-    assertEquals("Boole 3.1.0.13740", out.trim());
+    return out.trim();
   }
 
-  /** Starts the program in this process: its window, then New, Preferences and About from the menu. */
+  /** Starts the program in this process: its window, New, Preferences and About from the menu, opening a file. */
   @Test
   public void startsAndRunsTheApplicationMenu() throws Exception {
     // no check for updates at start, and never the host named in the code
@@ -76,6 +84,18 @@ public class BooleApplicationTest {
 
     fire(item(bar, "About Boole"));
     waitFor(() -> showing(OPSplashScreen.class));
+
+    // a file handed to the application (as from the command line or the platform) opens in a window
+    File dir = java.nio.file.Files.createTempDirectory("boole").toFile();
+    ((Dravezo) first.getDravezo()).saveOProof(dir.getPath() + File.separator, "a.tt", false);
+    java.nio.file.Files.copy(new File(dir, "a.tt").toPath(), new File(dir, "b.tt").toPath());
+    ((BoxServices) ApplicationSkeleton.getCurrentApplication()).handleOpenFile(new File(dir, "b.tt"));
+    waitFor(() -> {
+      for (EditorFrame f : editorFrames(1))
+        if ("Boole: b.tt".equals(f.getTitle()))
+          return f;
+      return null;
+    });
   }
 
   private static <T> T waitFor(Callable<T> c) throws Exception {
