@@ -98,7 +98,7 @@ public class BooleApplicationTest {
     });
   }
 
-  private static <T> T waitFor(Callable<T> c) throws Exception {
+  static <T> T waitFor(Callable<T> c) throws Exception {
     for (int i = 0; i < 150; i++) {
       T t = c.call();
       if (null != t)
@@ -108,7 +108,7 @@ public class BooleApplicationTest {
     throw new AssertionError("timed out");
   }
 
-  private static List<EditorFrame> editorFrames(int count) {
+  static List<EditorFrame> editorFrames(int count) {
     List<EditorFrame> l = new ArrayList<EditorFrame>();
     for (Frame f : Frame.getFrames())
       if (f instanceof EditorFrame && f.isShowing() && null != f.getMenuBar())
@@ -116,14 +116,14 @@ public class BooleApplicationTest {
     return (l.size() >= count) ? l : null;
   }
 
-  private static <T> T showing(Class<T> type) {
+  static <T> T showing(Class<T> type) {
     for (Window w : Window.getWindows())
       if (type.isInstance(w) && w.isShowing())
         return type.cast(w);
     return null;
   }
 
-  private static MenuItem item(MenuBar bar, String label) {
+  static MenuItem item(MenuBar bar, String label) {
     for (int i = 0; i < bar.getMenuCount(); i++) {
       Menu m = bar.getMenu(i);
       for (int j = 0; j < m.getItemCount(); j++)
@@ -133,14 +133,14 @@ public class BooleApplicationTest {
     throw new AssertionError("no menu item " + label);
   }
 
-  private static void fire(final MenuItem mi) {
+  static void fire(final MenuItem mi) {
     EventQueue.invokeLater(() -> {
       for (ActionListener l : mi.getActionListeners())
         l.actionPerformed(new ActionEvent(mi, ActionEvent.ACTION_PERFORMED, mi.getActionCommand()));
     });
   }
 
-  private static AbstractButton button(Container c, String text) {
+  static AbstractButton button(Container c, String text) {
     for (Component child : c.getComponents()) {
       if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
         return (AbstractButton) child;
