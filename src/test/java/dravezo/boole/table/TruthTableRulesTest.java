@@ -88,6 +88,17 @@ public class TruthTableRulesTest {
 	}
 
 	@Test
+	public void aSentenceLoadsItsRowsFromItsOwnSavedColumns() {
+		TruthTableModel m = new TruthTableModel();
+		assertTrue(m.setFormula("~A"));
+		// the columns of the whole side: a shorter column of the sentence before, then this one
+		assertEquals(1, m.loadFromBooleData(1, new TruthColumnData[] { column("T"), column("FTF") }));
+		assertEquals("F", m.getValueAt(0, 1));
+		assertEquals("T", m.getValueAt(1, 1));
+		assertEquals("F", m.getValueAt(2, 1));
+	}
+
+	@Test
 	public void completeness() {
 		AssessmentData all = table("all");
 		reference(all, "A", "TTFF");
