@@ -156,14 +156,18 @@ public class UpdaterTest {
     return null != b;
   }
 
-  /** Answers "An Update is Available" with Yes and saves the download into folder. */
-  private static void acceptAndSaveInto(File folder) throws Exception {
+  /** The stand-in offers a newer version of type; Yes, and the download is saved into a new folder, returned. */
+  private File acceptNewer(String type, String file) throws Exception {
+    serve(type, file);
+    File into = temp.newFolder("into");
+    check("3.1.0");
     assertTrue(press(dialog("An Update is Available"), "Yes"));
     FileDialog chooser = (FileDialog) dialog("Save downloaded file");
     for (int i = 0; i < 100 && null == button(chooser, "Save"); i++)
       Thread.sleep(50);
-    chooser.setDirectory(folder.getPath() + File.separator);
+    chooser.setDirectory(into.getPath() + File.separator);
     assertTrue(press(chooser, "Save"));
+    return into;
   }
 
   private static String contentOf(File file) throws Exception {
@@ -174,21 +178,15 @@ public class UpdaterTest {
 
   @Test
   public void newerInstallerIsDownloadedIntoTheChosenFolder() throws Exception {
-    serve("installer", "BooleSetup.sh");
-    File into = temp.newFolder("into");
-    check("3.1.0");
-    acceptAndSaveInto(into);
+    File into = acceptNewer("installer", "BooleSetup.sh");
     assertTrue(press(dialog("Download Successful"), "Install Later"));
     assertEquals(PAYLOAD, contentOf(new File(into, "BooleSetup.sh")));
   }
 
   @Test
   public void newerJarIsDownloadedIntoTheChosenFolder() throws Exception {
-    serve("jar", "Boole.jar");
-    File into = temp.newFolder("into");
-    check("3.1.0");
     // the jar's own folder is refused (a folder is handed on where the file is meant), so the user is asked
-    acceptAndSaveInto(into);
+    File into = acceptNewer("jar", "Boole.jar");
     assertEquals(PAYLOAD, contentOf(new File(into, "Boole.jar" + JarInstaller.PROTECT_EXTENSION_NEW)));
   }
 
