@@ -18,7 +18,7 @@ public class VocabPane extends JPanel
 
 	public VocabPane(ActionListener al, Font f, VocabularyItem[][] cells, int hgap, int vgap)
 	{
-		super(new GridLayout(cells.length, cells.length == 0 ? 1 : cells[0].length, hgap, vgap));
+		super(new GridLayout(cells.length, cells[0].length, hgap, vgap));
 		for (int i = 0; i < cells.length; i++)
 			for (int j = 0; j < cells[i].length; j++)
 			{
