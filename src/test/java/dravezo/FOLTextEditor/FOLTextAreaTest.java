@@ -92,13 +92,14 @@ public class FOLTextAreaTest {
 
   @Test
   public void selectSuperGrowsTheSelectionToTheEnclosingExpression() throws Exception {
-    type("@y (Tet(y) $ Small(y))");
+    // The numerical quantifier is one character here and two in the parser's text.
+    type("/2y (Tet(y) $ Small(y))");
     int cmd = Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
     SwingUtilities.invokeAndWait(() -> area.select(4, 10));
     press(KeyEvent.VK_PERIOD, cmd);
     assertEquals("Tet(y) → Small(y)", area.getSelectedText());
     press(KeyEvent.VK_PERIOD, cmd);
-    assertEquals("∀y (Tet(y) → Small(y))", area.getSelectedText());
+    assertEquals("⇴y (Tet(y) → Small(y))", area.getSelectedText());
   }
 
   @Test
