@@ -708,7 +708,8 @@ public class BooleTable extends JScrollPane implements FeedbackProvider, ListSel
 		{
 			BooleTableModel m = (BooleTableModel)((JTable)c[i]).getModel();
 			if(m.getExpressionData().getTruthColumns().size() > 0)
-				index += m.loadFromBooleData(index, tcArray);
+				m.loadFromBooleData(index, tcArray);
+			index += m.getExpressionData().getTruthColumns().size();
 		}
 	}
 

@@ -238,6 +238,8 @@ public class BooleEditorTest {
 	@Test
 	public void aSavedTableOpensWithTheSameColumnsValuesAndMarks() throws Exception {
 		BooleEditor e = correctTautology();
+		// an empty column before it stores no values
+		on(() -> e.addSentenceColumn(0, false, true));
 		File dir = Files.createTempDirectory("boole").toFile();
 		on(() -> {
 			e.aboutToSave(false);
@@ -254,12 +256,12 @@ public class BooleEditorTest {
 		BooleEditor o = waitFor(() -> newEditor(before));
 		idle();
 		assertEquals("Boole: u.tt", o.getTitle());
-		assertEquals("A | ~A", sentence(o, 0).getTextForParser());
+		assertEquals("A | ~A", sentence(o, 1).getTextForParser());
 		assertEquals("A", o.getReferenceSide().getExpressions()[0].getTextForParser());
 		assertEquals("TF", column(o.getReferenceSide().getTruthTables()[0], 0, 2));
-		assertEquals("TT", column(o.getSentenceSide().getTruthTables()[0], 1, 2));
-		assertEquals("FT", column(o.getSentenceSide().getTruthTables()[0], 2, 2));
-		assertEquals(1, ((OPDStatusObject) o.getSentenceSide().getTruthTables()[0].getValueAt(1, 0))
+		assertEquals("TT", column(o.getSentenceSide().getTruthTables()[1], 1, 2));
+		assertEquals("FT", column(o.getSentenceSide().getTruthTables()[1], 2, 2));
+		assertEquals(1, ((OPDStatusObject) o.getSentenceSide().getTruthTables()[1].getValueAt(1, 0))
 				.getCheckMarkStatus());
 	}
 
