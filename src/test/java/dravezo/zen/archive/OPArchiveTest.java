@@ -17,42 +17,51 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import dravezo.boole.entities.BooleExpressionData;
+import dravezo.boole.entities.TruthColumnData;
 import dravezo.util.checksum.ChecksumOutputStream;
 import dravezo.util.checksum.CircleShiftChecksum;
 import dravezo.util.checksum.SimpleChecksum;
 import dravezo.zen.OPHeader;
-// Entered with the imports so that javac (-implicit:none) takes only its signature, not its body.
-import dravezo.zen.archive.OPRepPacks;
 import dravezo.zen.exception.OPCodingException;
 import dravezo.zen.exception.OPCodingFieldException;
 import dravezo.zen.repdriver.ProofInfo;
 
 /**
  * Save and open through OPArchiver / OPSerializer and OPUnarchiver / OPDeserializer, in the
- * class name mode the applications use. The serializer and deserializer are set up here the way
- * archiveRootObject and unarchiveRootObject set them up, but without OPRepPacks: that class
- * needs BoxServices, which does not compile yet, and the class name mode never consults it.
+ * class name mode the applications use.
  */
 public class OPArchiveTest {
 
 	private static void write(OutputStream out, OPCodable root, OPArchiver archiver, long checkSum)
 			throws Exception {
-		archiver._fOPSerializer = new OPSerializer(out, archiver, null);
-		archiver._fOPSerializer._fCheckSum = checkSum;
-		archiver._fOPSerializer.writeObject(root);
-		archiver._fOPSerializer.flush();
+		archiver.archiveRootObject(root, out, new Vector(), checkSum, false);
 	}
 
 	private static byte[] write(OPCodable root) throws Exception {
+		return write(root, true);
+	}
+
+	/** classNames false: the format before 3.0, with the old column encoding. */
+	private static byte[] write(OPCodable root, boolean classNames) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		write(out, root, new OPArchiver(), 0);
+		OPArchiver archiver = new OPArchiver();
+		archiver.useClassNameFlag = classNames;
+		archiver.setNewBooleEncodingFlag(classNames);
+		write(out, root, archiver, 0);
 		return out.toByteArray();
 	}
 
 	private static OPUnarchiver read(InputStream in, OPCodable root, long checkSum) throws Exception {
+		return read(in, root, checkSum, true);
+	}
+
+	private static OPUnarchiver read(InputStream in, OPCodable root, long checkSum, boolean classNames)
+			throws Exception {
 		OPUnarchiver unarchiver = new OPUnarchiver();
-		unarchiver._fOPDeserializer = new OPDeserializer(in, unarchiver, checkSum, null);
-		unarchiver._fOPDeserializer.readObject(root);
+		unarchiver.useClassNameFlag = classNames;
+		unarchiver.setNewBooleEncodingFlag(classNames);
+		unarchiver.unarchiveRootObject(root, in, new Vector(), checkSum, false);
 		return unarchiver;
 	}
 
@@ -136,11 +145,26 @@ public class OPArchiveTest {
 		assertNull(back.text);
 	}
 
+	/** The elements of an array are keyed by their class as the owner declares it (pre-3.0 files). */
+	@Test
+	public void oldFormatFindsArrayElementsByTheirDeclaredClass() throws Exception {
+		BooleExpressionData expression = new BooleExpressionData(null, false, "A | B", 2, "2");
+		TruthColumnData column = expression.getTruthColumns().get(0);
+		column.setChars("TF ".toCharArray());
+		expression.loadTruthColumnData(new TruthColumnData[] { column, new TruthColumnData(expression, 2) });
+		BooleExpressionData back = new BooleExpressionData();
+		read(new ByteArrayInputStream(write(expression, false)), back, 0, false);
+		assertEquals("A | B", back.getText());
+		assertEquals(2, back.getLabelNumber());
+		assertEquals(3, back.getTruthColumns().get(0).length());
+		assertEquals("F", back.getTruthColumns().get(0).stringValueAt(1));
+		assertEquals(2, back.getTruthColumns().get(1).getCharIndex());
+		assertSame(back, back.getTruthColumns().get(1).expressionData());
+	}
+
 	@Test
 	public void missingOptionalFieldLeavesTheNextOneReadable() throws Exception {
-		OPUnarchiver unarchiver = new OPUnarchiver();
-		unarchiver._fOPDeserializer = new OPDeserializer(new ByteArrayInputStream("n=5;".getBytes()),
-				unarchiver, 0, null);
+		OPUnarchiver unarchiver = read(new ByteArrayInputStream("{n=1;}n=5;".getBytes()), new ProofInfo(), 0);
 		try {
 			unarchiver.decodeInt("m");
 			fail();
@@ -167,7 +191,7 @@ public class OPArchiveTest {
 		return file.toByteArray();
 	}
 
-	/** The check BoxServices.readDravezoFile makes (BoxServices does not compile yet). */
+	/** The steps and the check of BoxServices.readDravezoFile, which needs a running application. */
 	private static boolean checksumMatches(byte[] file) throws Exception {
 		BufferedInputStream bf = new BufferedInputStream(new ByteArrayInputStream(file), 512);
 		OPHeader header = OPHeader.readHeader(bf, new SimpleChecksum(0L), true);
