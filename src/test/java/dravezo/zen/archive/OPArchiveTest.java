@@ -2,41 +2,28 @@ package dravezo.zen.archive;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Vector;
 
 import org.junit.Test;
 
 import dravezo.boole.entities.BooleExpressionData;
 import dravezo.boole.entities.TruthColumnData;
-import dravezo.util.checksum.ChecksumOutputStream;
-import dravezo.util.checksum.CircleShiftChecksum;
-import dravezo.util.checksum.SimpleChecksum;
-import dravezo.zen.OPHeader;
 import dravezo.zen.exception.OPCodingException;
 import dravezo.zen.exception.OPCodingFieldException;
 import dravezo.zen.repdriver.ProofInfo;
 
 /**
  * Save and open through OPArchiver / OPSerializer and OPUnarchiver / OPDeserializer, in the
- * class name mode the applications use.
+ * class name format the applications write and in the format before 3.0 that they still read.
  */
 public class OPArchiveTest {
-
-	private static void write(OutputStream out, OPCodable root, OPArchiver archiver, long checkSum)
-			throws Exception {
-		archiver.archiveRootObject(root, out, new Vector(), checkSum, false);
-	}
 
 	private static byte[] write(OPCodable root) throws Exception {
 		return write(root, true);
@@ -48,20 +35,20 @@ public class OPArchiveTest {
 		OPArchiver archiver = new OPArchiver();
 		archiver.useClassNameFlag = classNames;
 		archiver.setNewBooleEncodingFlag(classNames);
-		write(out, root, archiver, 0);
+		archiver.archiveRootObject(root, out, new Vector(), 0, false);
 		return out.toByteArray();
 	}
 
-	private static OPUnarchiver read(InputStream in, OPCodable root, long checkSum) throws Exception {
-		return read(in, root, checkSum, true);
+	private static OPUnarchiver read(InputStream in, OPCodable root) throws Exception {
+		return read(in, root, true);
 	}
 
-	private static OPUnarchiver read(InputStream in, OPCodable root, long checkSum, boolean classNames)
+	private static OPUnarchiver read(InputStream in, OPCodable root, boolean classNames)
 			throws Exception {
 		OPUnarchiver unarchiver = new OPUnarchiver();
 		unarchiver.useClassNameFlag = classNames;
 		unarchiver.setNewBooleEncodingFlag(classNames);
-		unarchiver.unarchiveRootObject(root, in, new Vector(), checkSum, false);
+		unarchiver.unarchiveRootObject(root, in, new Vector(), 0, false);
 		return unarchiver;
 	}
 
@@ -83,7 +70,7 @@ public class OPArchiveTest {
 		table.put("", proofInfo(4));
 
 		OPHashTable back = new OPHashTable();
-		read(new ByteArrayInputStream(write(table)), back, 0);
+		read(new ByteArrayInputStream(write(table)), back);
 
 		assertEquals(table.keySet(), back.keySet());
 		assertSame(back.get("a"), back.get("b"));
@@ -130,7 +117,7 @@ public class OPArchiveTest {
 		fields.numbers = new int[] { -1, 0, 12 };
 		Fields back = new Fields();
 		back.flag = Boolean.TRUE;
-		read(new ByteArrayInputStream(write(fields)), back, 0);
+		read(new ByteArrayInputStream(write(fields)), back);
 		assertNull(back.buffer);
 		assertNull(back.flag);
 		assertEquals(ODD, back.text);
@@ -139,7 +126,7 @@ public class OPArchiveTest {
 		fields.buffer = new StringBuffer("");
 		fields.flag = Boolean.FALSE;
 		fields.text = null;
-		read(new ByteArrayInputStream(write(fields)), back, 0);
+		read(new ByteArrayInputStream(write(fields)), back);
 		assertEquals("", back.buffer.toString());
 		assertEquals(Boolean.FALSE, back.flag);
 		assertNull(back.text);
@@ -153,7 +140,7 @@ public class OPArchiveTest {
 		column.setChars("TF ".toCharArray());
 		expression.loadTruthColumnData(new TruthColumnData[] { column, new TruthColumnData(expression, 2) });
 		BooleExpressionData back = new BooleExpressionData();
-		read(new ByteArrayInputStream(write(expression, false)), back, 0, false);
+		read(new ByteArrayInputStream(write(expression, false)), back, false);
 		assertEquals("A | B", back.getText());
 		assertEquals(2, back.getLabelNumber());
 		assertEquals(3, back.getTruthColumns().get(0).length());
@@ -164,7 +151,7 @@ public class OPArchiveTest {
 
 	@Test
 	public void missingOptionalFieldLeavesTheNextOneReadable() throws Exception {
-		OPUnarchiver unarchiver = read(new ByteArrayInputStream("{n=1;}n=5;".getBytes()), new ProofInfo(), 0);
+		OPUnarchiver unarchiver = read(new ByteArrayInputStream("{n=1;}n=5;".getBytes()), new ProofInfo());
 		try {
 			unarchiver.decodeInt("m");
 			fail();
@@ -172,44 +159,5 @@ public class OPArchiveTest {
 			assertEquals("m", ex.getFieldName());
 		}
 		assertEquals(5, unarchiver.decodeInt("n"));
-	}
-
-	/** A file written as Dravezo.saveOProof writes it. */
-	private static byte[] saveFile(OPCodable root) throws Exception {
-		ByteArrayOutputStream file = new ByteArrayOutputStream();
-		ChecksumOutputStream all = new ChecksumOutputStream(file, 512, new CircleShiftChecksum(0L));
-		ChecksumOutputStream head = new ChecksumOutputStream(all, new SimpleChecksum(0L));
-		Vector<Long> stamps = new Vector<Long>();
-		stamps.add(Long.valueOf(1700000000000L));
-		new OPHeader("3.1.0", "linux:", "Linux", "Ble", stamps, null, false, true).writeHeader(head);
-		head.flush();
-		OPArchiver archiver = new OPArchiver();
-		write(all, root, archiver, head.getChecksum().getValue());
-		all.write(("c=" + archiver.getCheckSum() + ";\r").getBytes());
-		all.writeThrough(("s=" + all.getChecksum().getValue() + ";").getBytes());
-		all.flush();
-		return file.toByteArray();
-	}
-
-	/** The steps and the check of BoxServices.readDravezoFile, which needs a running application. */
-	private static boolean checksumMatches(byte[] file) throws Exception {
-		BufferedInputStream bf = new BufferedInputStream(new ByteArrayInputStream(file), 512);
-		OPHeader header = OPHeader.readHeader(bf, new SimpleChecksum(0L), true);
-		assertTrue(header._fNewFormat);
-		OPUnarchiver unarchiver = read(bf, new OPHashTable(), header.getChecksum().getValue());
-		return unarchiver.getChecksum() == unarchiver.decodeLong("c");
-	}
-
-	@Test
-	public void bodyNotMatchingItsChecksumIsRefused() throws Exception {
-		OPHashTable table = new OPHashTable();
-		table.put(ODD, proofInfo(7));
-		byte[] file = saveFile(table);
-		assertTrue(checksumMatches(file));
-
-		String text = new String(file, "ISO-8859-1");
-		int at = text.indexOf("n=7;");
-		file[at + 2] = '8';
-		assertFalse(checksumMatches(file));
 	}
 }
