@@ -96,20 +96,26 @@ public class OPTokenGenerator {
 		return _fIn.read();
 	}
 
-	/** Adds a byte of a token to the checksum. */
+	/** Adds a byte of a token to the checksum; line ends are only counted. */
 	private void count(int b, ByteArrayOutputStream bytes) {
-		_fChecksum += b & 0xFF;
-		bytes.write(b);
+		if (b == '\r') {
+			_fCRCheckcount++;
+		} else if (b == '\n') {
+			_fLFCheckcount++;
+			_fLine++;
+		} else {
+			_fChecksum += b & 0xFF;
+		}
+		if (bytes != null) {
+			bytes.write(b);
+		}
 	}
 
 	private Object[] scanToken() throws IOException, OPDeserializationException {
 		int b = read();
 		while (b == ' ' || b == '\t' || b == '\r' || b == '\n') {
-			if (b == '\r') {
-				_fCRCheckcount++;
-			} else if (b == '\n') {
-				_fLFCheckcount++;
-				_fLine++;
+			if (b == '\r' || b == '\n') {
+				count(b, null);
 			}
 			b = read();
 		}
