@@ -55,12 +55,7 @@ public class BooleApplicationTest {
   /** Starts the program in this process: its window, New, Preferences and About from the menu, opening a file. */
   @Test
   public void startsAndRunsTheApplicationMenu() throws Exception {
-    // no check for updates at start, and never the host named in the code
-    Preferences updaterPrefs = Preferences.userNodeForPackage(UpdaterPreferencesModel.class);
-    updaterPrefs.putBoolean("update.autocheck", false);
-    updaterPrefs.put("update.host", "localhost");
-
-    BooleApplication.main(new String[0]);
+    startOnce();
     final List<EditorFrame> frames = waitFor(() -> editorFrames(1));
     EditorFrame first = frames.get(0);
     assertEquals("Boole: Untitled 1", first.getTitle());
@@ -96,6 +91,18 @@ public class BooleApplicationTest {
           return f;
       return null;
     });
+  }
+
+  /** Starts the program in this process, unless it runs already, and waits for its window. */
+  static void startOnce() throws Exception {
+    if (ApplicationSkeleton.getCurrentApplication() instanceof BooleApplication)
+      return;
+    // no check for updates at start, and never the host named in the code
+    Preferences updaterPrefs = Preferences.userNodeForPackage(UpdaterPreferencesModel.class);
+    updaterPrefs.putBoolean("update.autocheck", false);
+    updaterPrefs.put("update.host", "localhost");
+    BooleApplication.main(new String[0]);
+    waitFor(() -> editorFrames(1));
   }
 
   static <T> T waitFor(Callable<T> c) throws Exception {

@@ -22,7 +22,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -35,7 +34,6 @@ import dravezo.boole.status.TruthTableRowStatusSet;
 import dravezo.boole.table.TruthTableModel;
 import dravezo.fol.representation.OPImplication;
 import dravezo.sentential.toolbar.VocabButton;
-import dravezo.updater.UpdaterPreferencesModel;
 import dravezo.zen.BoxServices;
 import dravezo.zen.Dravezo;
 import dravezo.zen.proofdriver.OPDStatusObject;
@@ -284,13 +282,7 @@ public class BooleEditorTest {
 	// ---- driving the program
 
 	private static BooleEditor open() throws Exception {
-		if (!(ApplicationSkeleton.getCurrentApplication() instanceof BooleApplication)) {
-			Preferences updaterPrefs = Preferences.userNodeForPackage(UpdaterPreferencesModel.class);
-			updaterPrefs.putBoolean("update.autocheck", false);
-			updaterPrefs.put("update.host", "localhost");
-			BooleApplication.main(new String[0]);
-			waitFor(() -> newEditor(new HashSet<Frame>()));
-		}
+		BooleApplicationTest.startOnce();
 		Set<Frame> before = editors();
 		menu((BooleEditor) before.iterator().next(), "New");
 		BooleEditor e = waitFor(() -> newEditor(before));
