@@ -147,9 +147,9 @@ public abstract class DownloadInstaller extends Installer {
                 String string = URLDecoder.decode(getClass().getProtectionDomain().getCodeSource().getLocation().getPath(), "UTF-8");
                 File f = new File(string);
                 if (f.isDirectory())
-                    return f;
+                    return new File(f, targetFile);
                 else
-                    return f.getParentFile();
+                    return new File(f.getParentFile(), targetFile);
             } catch (UnsupportedEncodingException e) {
                 return null;
             }

@@ -184,10 +184,18 @@ public class UpdaterTest {
   }
 
   @Test
-  public void newerJarIsDownloadedIntoTheChosenFolder() throws Exception {
-    // the jar's own folder is refused (a folder is handed on where the file is meant), so the user is asked
-    File into = acceptNewer("jar", "Boole.jar");
-    assertEquals(PAYLOAD, contentOf(new File(into, "Boole.jar" + JarInstaller.PROTECT_EXTENSION_NEW)));
+  public void newerJarIsSavedBesideTheProgramWithoutAsking() throws Exception {
+    serve("jar", "Boole.jar");
+    check("3.1.0");
+    assertTrue(press(dialog("An Update is Available"), "Yes"));
+    // the program's folder (here the classes folder, with no Boole.jar to replace): the jar is only saved
+    File saved = new File(new File(JarInstaller.class.getProtectionDomain().getCodeSource().getLocation().toURI()),
+        "Boole.jar" + JarInstaller.PROTECT_EXTENSION_NEW);
+    try {
+      assertEquals(PAYLOAD, contentOf(saved));
+    } finally {
+      saved.delete();
+    }
   }
 
   @Test
