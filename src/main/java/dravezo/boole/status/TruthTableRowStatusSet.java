@@ -83,6 +83,9 @@ public class TruthTableRowStatusSet extends OPDStatusObject {
 			_fCheckMarkStatus = OPDUntested;
 		}
 		_fShortComment = lines.isEmpty() ? "" : lines.iterator().next();
-		_fLongString = String.join("\n", lines);
+		StringBuffer text = new StringBuffer();
+		for (String line : lines)
+			text.append(0 == text.length() ? "" : "\n").append(line);
+		_fLongString = text.toString();
 	}
 }

@@ -23,10 +23,6 @@ public class OPArchiver implements OPEncoder {
 	public OPArchiver() {
 	}
 
-	public void setNewBooleEncodingFlag(boolean flag) {
-		booleFlag = flag;
-	}
-
 	public boolean getNewBooleEncodingFlag() {
 		return booleFlag;
 	}
@@ -201,10 +197,6 @@ public class OPArchiver implements OPEncoder {
 		}
 	}
 
-	public void encodeRepresentation(String key, Object value) throws OPCodingException {
-		encodeObject(key, value);
-	}
-
 	private void ioException(IOException ex) throws OPCodingException {
 		if (_fDebug) {
 			ex.printStackTrace();
@@ -223,8 +215,12 @@ public class OPArchiver implements OPEncoder {
 	}
 
 	public void println(Class c, String s) {
-		if (_fDebug)
-			System.out.println("  ".repeat(Math.max(indent, 0)) + s);
+		if (_fDebug) {
+			StringBuffer sb = new StringBuffer();
+			for (int i = 0; i < indent; i++)
+				sb.append("  ");
+			System.out.println(sb.append(s));
+		}
 	}
 
 }

@@ -39,7 +39,6 @@ public interface OPEncoder {
    */
   public void encodeObject(String label, Object value) throws OPCodingException;
   public void encodeObjectArray(String label, Object[] value, int offset, int end) throws OPCodingException;
-  public void encodeRepresentation(String label, Object value) throws OPCodingException;
 
   // This is used for debugging inner workings
   public void notifyEncodeStart(Class objectClass);

@@ -2,7 +2,6 @@ package dravezo.zen.ui;
 
 import java.awt.Frame;
 import java.awt.Window;
-import java.net.URL;
 
 import javax.swing.JOptionPane;
 
@@ -31,12 +30,8 @@ public class AboutSplash extends DravezoSplash {
         app.getVersionTextLocation(), pTitle);
   }
 
-  /** Shows the splash image at iconLoc (a class path resource), timed like the start splash. */
+  /** Required by DravezoSplash; nothing calls it (the start splash is ApplicationSkeleton's). */
   public void fireSplash(String iconLoc) {
-    ApplicationSkeleton app = ApplicationSkeleton.getCurrentApplication();
-    URL url = AboutSplash.class.getClassLoader().getResource(iconLoc);
-    _fSplash = OPSplashScreen.reset((OPSplashScreen) _fSplash, useFrame(null), false,
-        (null != url) ? url : splashURL, app.getVersionTextLocation(), app.getVersionNumber());
   }
 
   public void dispose() {

@@ -12,9 +12,5 @@ public interface ApplicationFrameManager {
 
   public Frame getCurrentFrame(ApplicationSkeleton appSkel);
 
-  public Frame getNewFrame(ApplicationSkeleton appSkel, boolean initiallyVisible);
-
-  public void openFileChooser(ApplicationSkeleton appSkel);
-
   public void spawnNewFrame(ApplicationSkeleton appSkel, boolean initiallyVisible);
 }

@@ -34,7 +34,7 @@ public class OPArchiveTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		OPArchiver archiver = new OPArchiver();
 		archiver.useClassNameFlag = classNames;
-		archiver.setNewBooleEncodingFlag(classNames);
+		archiver.booleFlag = classNames;
 		archiver.archiveRootObject(root, out, new Vector(), 0, false);
 		return out.toByteArray();
 	}
