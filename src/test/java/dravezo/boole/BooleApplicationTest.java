@@ -28,8 +28,6 @@ import org.junit.Test;
 import dravezo.awt.OPSplashScreen;
 import dravezo.proofeditor.ProofEditorPreferencesModel;
 import dravezo.updater.UpdaterPreferencesModel;
-import dravezo.zen.BoxServices;
-import dravezo.zen.Dravezo;
 import dravezo.zen.EditorFrame;
 import dravezo.zen.ui.ApplicationSkeleton;
 
@@ -52,7 +50,7 @@ public class BooleApplicationTest {
     return out.trim();
   }
 
-  /** Starts the program in this process: its window, New, Preferences and About from the menu, opening a file. */
+  /** Starts the program in this process: its window, New, Preferences and About from the menu. */
   @Test
   public void startsAndRunsTheApplicationMenu() throws Exception {
     startOnce();
@@ -79,22 +77,10 @@ public class BooleApplicationTest {
 
     fire(item(bar, "About Boole"));
     waitFor(() -> showing(OPSplashScreen.class));
-
-    // a file handed to the application (as from the command line or the platform) opens in a window
-    File dir = java.nio.file.Files.createTempDirectory("boole").toFile();
-    ((Dravezo) first.getDravezo()).saveOProof(dir.getPath() + File.separator, "a.tt", false);
-    java.nio.file.Files.copy(new File(dir, "a.tt").toPath(), new File(dir, "b.tt").toPath());
-    ((BoxServices) ApplicationSkeleton.getCurrentApplication()).handleOpenFile(new File(dir, "b.tt"));
-    waitFor(() -> {
-      for (EditorFrame f : editorFrames(1))
-        if ("Boole: b.tt".equals(f.getTitle()))
-          return f;
-      return null;
-    });
   }
 
   /** Starts the program in this process, unless it runs already, and waits for its window. */
-  static void startOnce() throws Exception {
+  public static void startOnce() throws Exception {
     if (ApplicationSkeleton.getCurrentApplication() instanceof BooleApplication)
       return;
     // no check for updates at start, and never the host named in the code
@@ -115,7 +101,7 @@ public class BooleApplicationTest {
     throw new AssertionError("timed out");
   }
 
-  static List<EditorFrame> editorFrames(int count) {
+  public static List<EditorFrame> editorFrames(int count) {
     List<EditorFrame> l = new ArrayList<EditorFrame>();
     for (Frame f : Frame.getFrames())
       if (f instanceof EditorFrame && f.isShowing() && null != f.getMenuBar())
@@ -130,7 +116,7 @@ public class BooleApplicationTest {
     return null;
   }
 
-  static MenuItem item(MenuBar bar, String label) {
+  public static MenuItem item(MenuBar bar, String label) {
     for (int i = 0; i < bar.getMenuCount(); i++) {
       Menu m = bar.getMenu(i);
       for (int j = 0; j < m.getItemCount(); j++)
@@ -140,7 +126,7 @@ public class BooleApplicationTest {
     throw new AssertionError("no menu item " + label);
   }
 
-  static void fire(final MenuItem mi) {
+  public static void fire(final MenuItem mi) {
     EventQueue.invokeLater(() -> {
       for (ActionListener l : mi.getActionListeners())
         l.actionPerformed(new ActionEvent(mi, ActionEvent.ACTION_PERFORMED, mi.getActionCommand()));

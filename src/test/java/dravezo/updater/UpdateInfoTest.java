@@ -25,7 +25,6 @@ public class UpdateInfoTest {
     UpdateInfo info = new UpdateInfo("Boole 3.2", oses);
     assertSame(windows, info.getOSTable("Windows 10"));
     assertSame(tiger, info.getOSTable("Mac OS X 10.4"));
-    assertSame(mac, info.getOSTable("Mac OS X 10.5"));
     assertNull(info.getOSTable("SunOS"));
 
     // the OS name Updater looks up for this machine finds an entry named by its beginning

@@ -11,73 +11,48 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.FileDialog;
-import java.awt.Frame;
+import java.awt.MenuItem;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import dravezo.boole.BooleApplicationTest;
 import dravezo.util.OPPlatformInfo;
 import dravezo.zen.ui.ApplicationSkeleton;
 import updateserver.UpdateServer;
 
 /**
- * Check for Updates through Updater against the update server stand-in on this machine, on the
- * code's own port 80 (binding it needs root), the host coming from the update.host preference. The
- * dialogs are the program's own, answered by pressing their buttons.
+ * Help > Check for Updates... of the program, started once in this JVM, against the update server
+ * stand-in on this machine, on the code's own port 80 (binding it needs root), the host coming from
+ * the update.host preference. The dialogs are the program's own, answered by pressing their buttons.
  */
 public class UpdaterTest {
   private static final String PAYLOAD = "Boole 3.2.0 download\n";
-  private static final Preferences PREFS = Preferences.userNodeForPackage(UpdaterPreferencesModel.class);
   private static final Set<Window> met = new HashSet<Window>();
-  private static JFrame frame;
-  private static ApplicationSkeleton running;
+  private static MenuItem checkForUpdates;
 
   @Rule
   public TemporaryFolder temp = new TemporaryFolder();
   private UpdateServer server;
 
   @BeforeClass
-  public static void pointAtThisMachine() throws Exception {
-    PREFS.put("update.host", "localhost");
-    EventQueue.invokeAndWait(() -> {
-      frame = new JFrame("Boole");
-      frame.setVisible(true);
-    });
-    // the running application, whose current frame the dialogs wait for
-    running = ApplicationSkeleton.getCurrentApplication();
-    new ApplicationSkeleton("Boole", "Boole", 0, new int[] { 3, 1, 0 }, "", null, null, false, null, null, false) {
-      @Override
-      public Frame getCurrentFrame() {
-        return frame;
-      }
-    };
-  }
-
-  /** Hands the place of the running application back, so that a later start in this JVM is a first one. */
-  @AfterClass
-  public static void restore() throws Exception {
-    PREFS.remove("update.host");
-    frame.dispose();
-    Field current = ApplicationSkeleton.class.getDeclaredField("sCurrentApplication");
-    current.setAccessible(true);
-    current.set(null, running);
+  public static void startTheProgram() throws Exception {
+    BooleApplicationTest.startOnce();
+    checkForUpdates = BooleApplicationTest.item(BooleApplicationTest.editorFrames(1).get(0).getMenuBar(),
+        "Check for Updates...");
   }
 
   @After
@@ -86,20 +61,21 @@ public class UpdaterTest {
       server.stop();
   }
 
-  /** Starts the stand-in with one entry, for this machine's OS: Boole 3.2.0 of the given type. */
-  private void serve(String type, String file) throws Exception {
+  /** Starts the stand-in with one entry, for this machine's OS: Boole of the given version and type. */
+  private void serve(String version, String type, String file) throws Exception {
     File folder = temp.newFolder("server");
     new File(folder, "downloads").mkdir();
     Files.write(new File(folder, "downloads/" + file).toPath(), PAYLOAD.getBytes(StandardCharsets.UTF_8));
     String doc = "<updater release=\"Boole 3.2\"><os os=\"" + OPPlatformInfo.OSName() + "\">"
-        + "<application app=\"Boole\"><version>3.2.0</version><type>" + type + "</type><target>" + file
+        + "<application app=\"Boole\"><version>" + version + "</version><type>" + type + "</type><target>" + file
         + "</target><url>/downloads/" + file + "</url><priority>High</priority></application></os></updater>";
     Files.write(new File(folder, "Versions.xml").toPath(), doc.getBytes(StandardCharsets.UTF_8));
     server = new UpdateServer(folder, 80);
   }
 
-  private static void check(String version) {
-    new Updater("Boole", "Boole", version).checkForUpdates(false, new UpdaterPreferencesModel());
+  /** Help > Check for Updates... in the program's window (the program is version 3.1.0). */
+  private static void check() {
+    BooleApplicationTest.fire(checkForUpdates);
   }
 
   /** A dialog not met before whose title or option pane message holds text, or null after waiting. */
@@ -156,20 +132,6 @@ public class UpdaterTest {
     return null != b;
   }
 
-  /** The stand-in offers a newer version of type; Yes, and the download is saved into a new folder, returned. */
-  private File acceptNewer(String type, String file) throws Exception {
-    serve(type, file);
-    File into = temp.newFolder("into");
-    check("3.1.0");
-    assertTrue(press(dialog("An Update is Available"), "Yes"));
-    FileDialog chooser = (FileDialog) dialog("Save downloaded file");
-    for (int i = 0; i < 100 && null == button(chooser, "Save"); i++)
-      Thread.sleep(50);
-    chooser.setDirectory(into.getPath() + File.separator);
-    assertTrue(press(chooser, "Save"));
-    return into;
-  }
-
   private static String contentOf(File file) throws Exception {
     for (int i = 0; i < 100 && !(file.isFile() && file.length() == PAYLOAD.length()); i++)
       Thread.sleep(50);
@@ -178,15 +140,23 @@ public class UpdaterTest {
 
   @Test
   public void newerInstallerIsDownloadedIntoTheChosenFolder() throws Exception {
-    File into = acceptNewer("installer", "BooleSetup.sh");
+    serve("3.2.0", "installer", "BooleSetup.sh");
+    File into = temp.newFolder("into");
+    check();
+    assertTrue(press(dialog("An Update is Available"), "Yes"));
+    FileDialog chooser = (FileDialog) dialog("Save downloaded file");
+    for (int i = 0; i < 100 && null == button(chooser, "Save"); i++)
+      Thread.sleep(50);
+    chooser.setDirectory(into.getPath() + File.separator);
+    assertTrue(press(chooser, "Save"));
     assertTrue(press(dialog("Download Successful"), "Install Later"));
     assertEquals(PAYLOAD, contentOf(new File(into, "BooleSetup.sh")));
   }
 
   @Test
   public void newerJarIsSavedBesideTheProgramWithoutAsking() throws Exception {
-    serve("jar", "Boole.jar");
-    check("3.1.0");
+    serve("3.2.0", "jar", "Boole.jar");
+    check();
     assertTrue(press(dialog("An Update is Available"), "Yes"));
     // the program's folder (here the classes folder, with no Boole.jar to replace): the jar is only saved
     File saved = new File(new File(JarInstaller.class.getProtectionDomain().getCodeSource().getLocation().toURI()),
@@ -200,8 +170,8 @@ public class UpdaterTest {
 
   @Test
   public void newerBrowserPageGoesToTheBrowserLauncher() throws Exception {
-    serve("browser", "index.html");
-    check("3.1.0");
+    serve("3.2.0", "browser", "index.html");
+    check();
     assertTrue(press(dialog("An Update is Available"), "Yes"));
     // BrowserLauncher2 as served has no launch configuration for this machine: the page is shown to visit
     Dialog shown = dialog("Automatic Update Unavailable");
@@ -211,21 +181,23 @@ public class UpdaterTest {
 
   @Test
   public void sameVersionIsUpToDate() throws Exception {
-    serve("installer", "BooleSetup.sh");
-    check("3.2.0");
+    serve("3.1.0", "installer", "BooleSetup.sh");
+    check();
     assertTrue(press(dialog("No Update Available"), "OK"));
   }
 
   @Test
   public void noServerIsReported() throws Exception {
-    check("3.1.0");
+    check();
     assertTrue(press(dialog("Unable to contact update server"), "OK"));
   }
 
+  /** The check that the program's first start makes with its preferences (Help > Check for Updates... asks always). */
   @Test
   public void checkAtStartAsksOnlyWhenAutocheckIsOn() throws Exception {
-    serve("installer", "BooleSetup.sh");
-    UpdaterPreferencesModel prefs = new UpdaterPreferencesModel();
+    serve("3.2.0", "installer", "BooleSetup.sh");
+    UpdaterPreferencesModel prefs = (UpdaterPreferencesModel) ApplicationSkeleton.getCurrentApplication()
+        .getPreferencesManager().getPreferences(Updater.class);
     prefs.setAutoCheckUpdates(false);
     new Updater("Boole", "Boole", "3.1.0").checkForUpdates(true, prefs);
     prefs.setAutoCheckUpdates(true);

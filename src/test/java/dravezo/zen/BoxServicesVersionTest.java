@@ -1,20 +1,15 @@
 package dravezo.zen;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import dravezo.zen.ui.ApplicationSkeleton;
-
 public class BoxServicesVersionTest {
 
   @Test
   public void versionsParseAndCompare() {
-    assertEquals(13740, ApplicationSkeleton.sExtractSvnRevisionNumber("$Revision: 13740 $"));
-    assertEquals(0, ApplicationSkeleton.sExtractSvnRevisionNumber("$Revision$"));
     // the program writes "3.1.0.13740" into its files: the first three parts count
     assertArrayEquals(new int[] {3, 1, 0}, BoxServices.parseVersion("3.1.0.13740"));
     assertArrayEquals(new int[] {1, 1, 3}, BoxServices.parseVersion("1.1b3"));

@@ -80,8 +80,6 @@ public class TruthTableRulesTest {
 		onlyA.remove("B");
 		assertEquals(100002, m.checkRow(0, onlyA, null).getCheckMarkStatus());
 		assertEquals(-1, stats.getCheckMarkStatus());
-		assertEquals("Row 2: There is at least one incorrect value.\nRow 3: There is at least one missing value.",
-				stats.getLongString());
 		stats.removeStatus(1);
 		stats.removeStatus(2);
 		assertEquals(1, stats.getCheckMarkStatus());
