@@ -9,10 +9,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
 import java.awt.Graphics;
 import java.awt.PrintJob;
 import java.awt.event.ActionEvent;
@@ -66,6 +68,21 @@ public class BooleEditorTest {
 		menu(e, "Add Column Before");
 		assertEquals(3, e.getSentenceSide().getTruthTables().length);
 		assertEquals("A", sentence(e, 1).getTextForParser());
+	}
+
+	@Test
+	public void aColumnAddedAfterACellWasClickedTakesItsTypedSentence() throws Exception {
+		BooleEditor e = open();
+		type(sentence(e, 0), "A & B");
+		on(() -> e.getSentenceSide().getTruthTables()[0].changeSelection(0, 1, false, false));
+		focus(sentence(e, 0));
+		menu(e, "Add Column After");
+		assertTrue(sentence(e, 1).getFOLTextArea().getHeight() > 0);
+		on(() -> {
+			Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+			c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'C'));
+		});
+		assertEquals("C", sentence(e, 1).getTextForParser());
 	}
 
 	@Test

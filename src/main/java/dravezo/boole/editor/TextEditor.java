@@ -212,7 +212,14 @@ public class TextEditor extends JPanel implements FocusHog {
 			return false;
 		}
 		area.setEnabled(true);
-		area.requestFocus();
+		// once the events already queued have run: a new column's editor is laid out
+		// only then, and the window's refresh gives the focus back to the selected cell
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				revalidate();
+				area.requestFocus();
+			}
+		});
 		return true;
 	}
 
