@@ -100,6 +100,19 @@ public class BooleEditorTest {
 	}
 
 	@Test
+	public void deletingTheLastColumnClearsItsSentenceAndColumns() throws Exception {
+		BooleEditor e = open();
+		type(sentence(e, 0), "A & B");
+		on(() -> e.getSentenceSide().getTruthTables()[0].changeSelection(0, 1, false, false));
+		menu(e, "Delete Column");
+		press(waitFor(() -> showing(JDialog.class)), "Delete");
+		idle();
+		assertEquals("", sentence(e, 0).getTextForParser());
+		// the status column and the spacer
+		assertEquals(2, e.getSentenceSide().getTruthTables()[0].getColumnCount());
+	}
+
+	@Test
 	public void buildsTheReferenceColumnsFromTheAtoms() throws Exception {
 		BooleEditor e = open();
 		type(sentence(e, 0), "A | ~B");

@@ -97,10 +97,12 @@ public class TextEditor extends JPanel implements FocusHog {
 	}
 
 	/**
-	 * Replaces the text, which is not taken as an edit.
+	 * Replaces the text, which is not taken as an edit; the table's columns
+	 * are rebuilt at once.
 	 *
 	 * @param parserText the new text, in parser form
-	 * @param refresh true to rebuild the table's columns at once
+	 * @param refresh true where a loaded text is set again, false where the
+	 *        last column is cleared: the columns follow the text either way
 	 */
 	public void setText(String parserText, boolean refresh) {
 		settingText = true;
@@ -113,7 +115,7 @@ public class TextEditor extends JPanel implements FocusHog {
 		} finally {
 			settingText = false;
 		}
-		textChanged(refresh);
+		textChanged(true);
 	}
 
 	public String getTextForParser() {
