@@ -456,7 +456,7 @@ public class BooleTable extends JScrollPane implements FeedbackProvider, ListSel
 		t.getInputMap().put(KeyStroke.getKeyStroke("0"), "doFEdit");
 		t.getInputMap().put(KeyStroke.getKeyStroke("2"), "doFEdit");
 		t.getInputMap().put(KeyStroke.getKeyStroke("shift F"), "doFEdit");
-		t.getInputMap().put(KeyStroke.getKeyStroke(" "), "doDEdit");
+		t.getInputMap().put(KeyStroke.getKeyStroke("SPACE"), "doDEdit");
 		t.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "doDEdit");
 		t.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0), "doDEdit");
 		t.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), "doMoveLeft");

@@ -154,6 +154,16 @@ public class BooleEditorTest {
 	}
 
 	@Test
+	public void spaceClearsACell() throws Exception {
+		BooleEditor e = open();
+		type(sentence(e, 0), "A & B");
+		JTable t = e.getSentenceSide().getTruthTables()[0];
+		put(t, 0, 1, KeyEvent.VK_T);
+		put(t, 0, 1, KeyEvent.VK_SPACE);
+		assertEquals("", t.getValueAt(0, 1));
+	}
+
+	@Test
 	public void aClickedCellMarksWhatItDependsOnAndShowsTheRowStatus() throws Exception {
 		BooleEditor e = correctTautology();
 		JTable t = e.getSentenceSide().getTruthTables()[0];
