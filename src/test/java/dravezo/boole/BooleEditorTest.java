@@ -376,7 +376,9 @@ public class BooleEditorTest {
 	}
 
 	private static void menu(BooleEditor e, String label) throws Exception {
+		// only what the user can choose (the Edit menu follows the formula's selection);
 		// fired later, so that a dialog the command opens does not hold up the test
+		assertTrue(label, item(e.getMenuBar(), label).isEnabled());
 		fire(item(e.getMenuBar(), label));
 		idle();
 	}

@@ -21,6 +21,8 @@ import dravezo.FOLTextEditor.FOLDocument;
 import dravezo.FOLTextEditor.FOLTextArea;
 import dravezo.awt.FocusHog;
 import dravezo.awt.FocusHogManager;
+import dravezo.awt.Selection;
+import dravezo.awt.SelectionListener;
 import dravezo.awt.TECKludge;
 import dravezo.boole.BooleTable;
 import dravezo.boole.entities.BooleExpressionData;
@@ -84,6 +86,14 @@ public class TextEditor extends JPanel implements FocusHog {
 			}
 
 			public void changedUpdate(DocumentEvent e) {
+			}
+		});
+		// the window's Edit menu follows the selection, as SmartEditMenu's does:
+		// Cut, Copy and Clear need a selection, Select All is offered unless all is selected
+		area.addSelectionListener(new SelectionListener() {
+			public void selectionChanged(Selection s) {
+				table.getBooleEditor().repSelection(
+						8 | (s.isEmpty() ? 0 : 1 | 2 | 4) | (s.isEverything() ? 0 : 0x10));
 			}
 		});
 	}
