@@ -466,7 +466,7 @@ public class BooleEditor extends EditorFrame
 		if (style == Font.PLAIN)
 			style = Font.PLAIN;
 		Font f = _fSentenceSide.getTextEditorFont();
-		f = new Font(f.getFontName(), style, m.getFontSize());
+		f = new Font(f.getName(), style, m.getFontSize());
 		_fSentenceSide.setTextEditorFont(f);
 		_fReferenceSide.setTextEditorFont(f);
 	}
@@ -975,19 +975,19 @@ public class BooleEditor extends EditorFrame
 			((ActionListener) focusOwner).actionPerformed(e);
 		} else if (command.equals("PlainTextStyle")) {
 			Font f = _fSentenceSide.getTextEditorFont();
-			f = new Font(f.getFontName(), Font.PLAIN, f.getSize());
+			f = new Font(f.getName(), Font.PLAIN, f.getSize());
 			_fSentenceSide.setTextEditorFont(f);
 			_fReferenceSide.setTextEditorFont(f);
 		} else if (command.equals("DecreaseTextSize")) {
 			Font f = _fSentenceSide.getTextEditorFont();
 			// Steps by 2 and never goes below 6: 7 becomes 6. IncreaseTextSize likewise caps at
 			// 36, so 35 becomes 36.
-			f = new Font(f.getFontName(), f.getStyle(), Math.max(6,f.getSize() - 2));
+			f = new Font(f.getName(), f.getStyle(), Math.max(6,f.getSize() - 2));
 			_fSentenceSide.setTextEditorFont(f);
 			_fReferenceSide.setTextEditorFont(f);
 		} else if (command.equals("IncreaseTextSize")) {
 			Font f = _fSentenceSide.getTextEditorFont();
-			f = new Font(f.getFontName(), f.getStyle(), Math.min(36, f.getSize() + 2));
+			f = new Font(f.getName(), f.getStyle(), Math.min(36, f.getSize() + 2));
 			_fSentenceSide.setTextEditorFont(f);
 			_fReferenceSide.setTextEditorFont(f);
 		} else if (command.equals("ToggleItalicTextStyle")) {
@@ -995,18 +995,18 @@ public class BooleEditor extends EditorFrame
 			// The flag is added or subtracted only after testing its bit, so the style never gains
 			// or loses it twice.
 			if ((f.getStyle() & Font.ITALIC) == 0) {
-				f = new Font(f.getFontName(), f.getStyle() + Font.ITALIC, f.getSize());
+				f = new Font(f.getName(), f.getStyle() + Font.ITALIC, f.getSize());
 			} else {
-				f = new Font(f.getFontName(), f.getStyle() - Font.ITALIC, f.getSize());
+				f = new Font(f.getName(), f.getStyle() - Font.ITALIC, f.getSize());
 			} 
 			_fSentenceSide.setTextEditorFont(f);
 			_fReferenceSide.setTextEditorFont(f);
 		} else if (command.equals("ToggleBoldTextStyle")) {
 			Font f = _fSentenceSide.getTextEditorFont();
 			if ((f.getStyle() & Font.BOLD) == 0) {
-				f = new Font(f.getFontName(), f.getStyle() + Font.BOLD, f.getSize());
+				f = new Font(f.getName(), f.getStyle() + Font.BOLD, f.getSize());
 			} else {
-				f = new Font(f.getFontName(), f.getStyle() - Font.BOLD, f.getSize());
+				f = new Font(f.getName(), f.getStyle() - Font.BOLD, f.getSize());
 			} 
 			_fSentenceSide.setTextEditorFont(f);
 			_fReferenceSide.setTextEditorFont(f);

@@ -241,6 +241,15 @@ public class BooleEditorTest {
 	}
 
 	@Test
+	public void boldCanBeSwitchedOff() throws Exception {
+		BooleEditor e = open();
+		String plain = sentence(e, 0).getFOLTextArea().getFont().getFontName();
+		on(() -> e.actionPerformed(new ActionEvent(e, 0, "ToggleBoldTextStyle")));
+		on(() -> e.actionPerformed(new ActionEvent(e, 0, "ToggleBoldTextStyle")));
+		assertEquals(plain, sentence(e, 0).getFOLTextArea().getFont().getFontName());
+	}
+
+	@Test
 	public void theEditMenuWorksInTheFocusedFormula() throws Exception {
 		BooleEditor e = open();
 		type(sentence(e, 0), "A & B");
