@@ -199,6 +199,30 @@ public class BooleEditorTest {
 	}
 
 	@Test
+	public void verifyReportsARepeatedSentenceAndAnExtraReferenceColumn() throws Exception {
+		BooleEditor e = open();
+		type(sentence(e, 0), "A | ~A");
+		on(() -> e.addSentenceColumn(-1, false, true));
+		type(sentence(e, 1), "A | ~A");
+		menu(e, "Build Reference Columns");
+		on(() -> e.addReferenceColumn(-1, false, true));
+		type(e.getReferenceSide().getExpressions()[1], "D");
+		menu(e, "Fill Reference Columns");
+		// right values, typed into each cell: A is TTFF
+		on(() -> {
+			for (JTable t : e.getSentenceSide().getTruthTables())
+				for (int i = 0; i < 8; i++) {
+					t.changeSelection(i / 2, 1 + i % 2, false, false);
+					t.dispatchEvent(new KeyEvent(t, KeyEvent.KEY_PRESSED, 0, 0, (i == 1 || i == 3) ? KeyEvent.VK_F
+							: KeyEvent.VK_T, KeyEvent.CHAR_UNDEFINED));
+				}
+		});
+		menu(e, "Verify");
+		press(dialog("Error: Repeated Sentence"), "Continue");
+		press(dialog("Error: Extra Reference Column"), "Continue");
+	}
+
+	@Test
 	public void theSpecifiedAssessmentIsVerified() throws Exception {
 		BooleEditor e = correctTautology();
 		menu(e, "Specify Assessment");
@@ -329,6 +353,13 @@ public class BooleEditorTest {
 	}
 
 	// ---- driving the program
+
+	private static JDialog dialog(String title) throws Exception {
+		return waitFor(() -> {
+			JDialog d = showing(JDialog.class);
+			return (null != d && title.equals(d.getTitle())) ? d : null;
+		});
+	}
 
 	private static BooleEditor open() throws Exception {
 		BooleApplicationTest.startOnce();

@@ -712,13 +712,23 @@ public class BooleExpressionData implements OPCodable, BooleConstants
 	}
 
 	/**
-	 * Returns the given Vector, creating it if it is null.
+	 * Adds a node for each pseudo-atomic part of this sentence (an atom or a quantified
+	 * sentence) that the Vector does not hold yet, and returns it, creating it if it is null.
 	 */
 	public Vector getPseudoAtoms( Vector pseudoAtomList ) {
-		// Only creates the vector when null, with initial capacity 1 on the reference side and 2
-		// otherwise, growing by 2. No atoms are collected here.
+		// The vector is created with initial capacity 1 on the reference side and 2 otherwise,
+		// growing by 2. A node's ID is its formula's hash, so the same atom in two expressions
+		// gives equal nodes.
 		if ( null == pseudoAtomList )
 			pseudoAtomList = new Vector( isReference() ? 1 : 2, 2 );
+		OPFormula f = formula();
+		if ( null != f ) {
+			Iterator<OPFormula> atoms = f.getAtomicSubformulae( true ).iterator();
+			while ( atoms.hasNext() ) {
+				OPFormula atom = atoms.next();
+				addUniquePseudoAtom( pseudoAtomList, new NestedNode( atom, atom.hashCode(), getText() ) );
+			}
+		}
 		return pseudoAtomList;
 	}
 

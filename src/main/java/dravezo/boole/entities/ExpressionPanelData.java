@@ -339,7 +339,16 @@ public class ExpressionPanelData implements
 					: AssessmentData.EVALUATE_AS_OK;
 			break;
 		case 2:
-			evalVector = AssessmentData.EVALUATE_AS_OK;
+			// The sentences that repeat an earlier one.
+			evalVector = getExpVector(false, false);
+			for (int e = evalVector.size() - 1; 0 <= e; e--) {
+				OPFormula f = ((BooleExpressionData)evalVector.elementAt(e)).formula();
+				int d = 0;
+				while (d < e && !f.equals(((BooleExpressionData)evalVector.elementAt(d)).formula()))
+					d++;
+				if (d >= e)
+					evalVector.removeElementAt(e);
+			}
 			break;
 		}
 		return Evaluation.reset(result, this, passNum, 
