@@ -223,6 +223,19 @@ public class BooleEditorTest {
 	}
 
 	@Test
+	public void aQuantifiedSentenceOnItsOwnGetsAColumnAndIsVerified() throws Exception {
+		BooleEditor e = open();
+		type(sentence(e, 0), "@x Cube(x)");
+		menu(e, "Build Reference Columns");
+		menu(e, "Fill Reference Columns");
+		JTable t = e.getSentenceSide().getTruthTables()[0];
+		put(t, 0, 1, KeyEvent.VK_T);
+		put(t, 1, 1, KeyEvent.VK_F);
+		menu(e, "Verify");
+		assertEquals(1, ((OPDStatusObject) t.getValueAt(1, 0)).getCheckMarkStatus());
+	}
+
+	@Test
 	public void theSpecifiedAssessmentIsVerified() throws Exception {
 		BooleEditor e = correctTautology();
 		menu(e, "Specify Assessment");

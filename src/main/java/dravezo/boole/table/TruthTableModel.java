@@ -200,9 +200,9 @@ public class TruthTableModel extends AbstractTableModel implements BooleTableMod
 		// The tail after the last connective becomes the final width entry.
 		String sub = uFormula.substring(lastIndex);
 		colWidths.add(TruthTableModel.width(sub));
-		// An atom has one width entry from the loop plus the tail, so indices 0 and 1 exist; the
-		// first column is collapsed and the second is at least as wide as five spaces.
-		if (prvFormula instanceof OPAtom) {
+		// An atom or quantified sentence has one width entry from the loop plus the tail, so
+		// indices 0 and 1 exist; the first column is collapsed and the second is at least as wide as five spaces.
+		if (prvFormula instanceof OPAtom || prvFormula instanceof QuantifiedFormula) {
 			// this is a special case where an atomic formula is analyzed
 			colWidths.set(0, 0);
 			colWidths.set(1, Math.max(TruthTableModel.width("     "), colWidths
@@ -273,9 +273,9 @@ public class TruthTableModel extends AbstractTableModel implements BooleTableMod
 	public void flattenFormula(String formulaString, OPFormula f,
 			OPFormula parent, List<Connective> flattened, boolean top) {
 
-		// A bare atom at the top still needs one column, so it gets a Connective with no operands
-		// and no connective string.
-		if (top && (f instanceof OPAtom)) {
+		// A bare atom or quantified sentence at the top still needs one column, so it gets a
+		// Connective with no operands and no connective string.
+		if (top && (f instanceof OPAtom || f instanceof QuantifiedFormula)) {
 			flattened.add(new Connective(this, formulaString, f, parent, null,
 					null, null, true));
 			return;
@@ -484,7 +484,7 @@ public class TruthTableModel extends AbstractTableModel implements BooleTableMod
 			// connectives inside it are not counted.
 			if (isQuantifier(chars[i])) {
 				OPFormula f = subformulaAt(i + 1);
-				i = f.getPosnRecord().getEndCol();
+				i = f.getPosnRecord().getEndCol() - 1;
 			}
 			if (isConnective(chars[i])) {
 				++index;
@@ -570,12 +570,12 @@ public class TruthTableModel extends AbstractTableModel implements BooleTableMod
 	}
 
 	/**
-	 * If the formula is atomic or a not equals expression, the value is
+	 * If the formula is atomic, quantified or a not equals expression, the value is
 	 * centered under it, so the start position of the drawn string is
 	 * offset accordingly.
 	 */
 	public int getColumnTextOffset(int columnIndex) {
-		if (formula instanceof OPAtom || isNotEquals(formula)) {
+		if (formula instanceof OPAtom || formula instanceof QuantifiedFormula || isNotEquals(formula)) {
 			// Half the difference between the formula width and the width of "T" centers a single
 			// truth value under the whole formula.
 			return ((TruthTableModel.width(formulaString) - TruthTableModel.width("T")) / 2);
