@@ -340,6 +340,8 @@ public class BooleEditor extends EditorFrame
 		if (addSentence) {
 			addSentenceColumn(-1, true, true);
 		}
+		// The formulas open in the stored Boole Editor Defaults.
+		updatePreferences(new BoolePreferencesModel());
 
 		statusBar = new StatusBar(false);
 		this.add(statusBar, BorderLayout.SOUTH);

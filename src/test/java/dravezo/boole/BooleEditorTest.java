@@ -14,8 +14,8 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
-import java.awt.KeyboardFocusManager;
 import java.awt.Graphics;
+import java.awt.KeyboardFocusManager;
 import java.awt.PrintJob;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -26,11 +26,13 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 
 import org.junit.Test;
 
+import dravezo.FOLTextEditor.FOLDocument;
 import dravezo.boole.editor.TextEditor;
 import dravezo.boole.status.TruthTableRowStatusSet;
 import dravezo.boole.table.TruthTableModel;
@@ -268,13 +270,25 @@ public class BooleEditorTest {
 		on(() -> e.actionPerformed(new ActionEvent(e, 0, "IncreaseTextSize")));
 		assertEquals(size + 2, sentence(e, 0).getFOLTextArea().getFont().getSize());
 		assertEquals(size + 2, TextEditor.TEXT_EDITOR_FM.getFont().getSize());
-		BoolePreferencesModel prefs = new BoolePreferencesModel();
-		prefs.setFontSize(18);
-		prefs.setBold(true);
-		on(() -> e.updatePreferences(prefs));
+		// Preferences: size 18, Bold, OK
+		menu(e, "Preferences...");
+		JDialog d = waitFor(() -> showing(JDialog.class));
+		on(() -> {
+			comboBox(d).setSelectedItem("18");
+			button(d, "Bold Formulae").setSelected(true);
+		});
+		press(d, "OK");
 		Font f = e.getReferenceSide().getExpressions()[0].getFOLTextArea().getFont();
 		assertEquals(18, f.getSize());
 		assertTrue(f.isBold());
+		// the stored defaults: a new window, and a column added later, whose text is drawn in them
+		BooleEditor n = open();
+		assertTrue(sentence(n, 0).getFOLTextArea().getFont().isBold());
+		on(() -> n.addSentenceColumn(-1, false, true));
+		type(sentence(n, 1), "C");
+		FOLDocument doc = (FOLDocument) sentence(n, 1).getFOLTextArea().getDocument();
+		assertEquals(18, doc.getFont(doc.getCharacterElement(0).getAttributes()).getSize());
+		new BoolePreferencesModel(true).save();
 	}
 
 	@Test
@@ -366,6 +380,16 @@ public class BooleEditorTest {
 	}
 
 	// ---- driving the program
+
+	private static JComboBox<?> comboBox(Container c) {
+		for (Component child : c.getComponents()) {
+			JComboBox<?> b = (child instanceof JComboBox) ? (JComboBox<?>) child
+					: (child instanceof Container) ? comboBox((Container) child) : null;
+			if (null != b)
+				return b;
+		}
+		return null;
+	}
 
 	private static JDialog dialog(String title) throws Exception {
 		return waitFor(() -> {

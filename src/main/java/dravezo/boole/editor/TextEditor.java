@@ -299,14 +299,15 @@ public class TextEditor extends JPanel implements FocusHog {
 
 		/**
 		 * A font set by the window (the font buttons or the preferences) is
-		 * also the font the columns are measured in: the formula is measured
-		 * again once the current event is handled.
+		 * also the font of the text, and the font the columns are measured in:
+		 * the formula is measured again once the current event is handled.
 		 */
 		public void setFont(Font f) {
 			super.setFont(f);
 			if (f == null || f instanceof UIResource) {
 				return;
 			}
+			((FOLDocument) getDocument()).setFont(f);
 			TEXT_EDITOR_FM = getFontMetrics(f);
 			if (isDisplayable()) {
 				SwingUtilities.invokeLater(new Runnable() {
