@@ -127,10 +127,7 @@ public class BooleEditorTest {
 
 	@Test
 	public void fillsTheReferenceColumnsWithEveryRow() throws Exception {
-		BooleEditor e = open();
-		type(sentence(e, 0), "A | ~B");
-		menu(e, "Build Reference Columns");
-		menu(e, "Fill Reference Columns");
+		BooleEditor e = filled("A | ~B");
 		assertEquals("TTFF", column(e.getReferenceSide().getTruthTables()[0], 0, 4));
 		assertEquals("TFTF", column(e.getReferenceSide().getTruthTables()[1], 0, 4));
 	}
@@ -226,10 +223,7 @@ public class BooleEditorTest {
 
 	@Test
 	public void aQuantifiedSentenceOnItsOwnGetsAColumnAndIsVerified() throws Exception {
-		BooleEditor e = open();
-		type(sentence(e, 0), "@x Cube(x)");
-		menu(e, "Build Reference Columns");
-		menu(e, "Fill Reference Columns");
+		BooleEditor e = filled("@x Cube(x)");
 		JTable t = e.getSentenceSide().getTruthTables()[0];
 		put(t, 0, 1, KeyEvent.VK_T);
 		put(t, 1, 1, KeyEvent.VK_F);
@@ -365,10 +359,7 @@ public class BooleEditorTest {
 
 	/** A window with "A | ~A", its reference column, right values, the assessment "a tautology", verified. */
 	private static BooleEditor correctTautology() throws Exception {
-		BooleEditor e = open();
-		type(sentence(e, 0), "A | ~A");
-		menu(e, "Build Reference Columns");
-		menu(e, "Fill Reference Columns");
+		BooleEditor e = filled("A | ~A");
 		JTable t = e.getSentenceSide().getTruthTables()[0];
 		put(t, 0, 1, KeyEvent.VK_T);
 		put(t, 0, 2, KeyEvent.VK_F);
@@ -376,6 +367,15 @@ public class BooleEditorTest {
 		put(t, 1, 2, KeyEvent.VK_T);
 		on(() -> e.assessmentData().setTautology(Boolean.TRUE));
 		menu(e, "Verify");
+		return e;
+	}
+
+	/** A window with the sentence, and its reference columns built and filled. */
+	private static BooleEditor filled(String s) throws Exception {
+		BooleEditor e = open();
+		type(sentence(e, 0), s);
+		menu(e, "Build Reference Columns");
+		menu(e, "Fill Reference Columns");
 		return e;
 	}
 
