@@ -9,11 +9,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.KeyboardFocusManager;
 import java.awt.PrintJob;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -24,11 +26,13 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 
 import org.junit.Test;
 
+import dravezo.FOLTextEditor.FOLDocument;
 import dravezo.boole.editor.TextEditor;
 import dravezo.boole.status.TruthTableRowStatusSet;
 import dravezo.boole.table.TruthTableModel;
@@ -69,6 +73,21 @@ public class BooleEditorTest {
 	}
 
 	@Test
+	public void aColumnAddedAfterACellWasClickedTakesItsTypedSentence() throws Exception {
+		BooleEditor e = open();
+		type(sentence(e, 0), "A & B");
+		on(() -> e.getSentenceSide().getTruthTables()[0].changeSelection(0, 1, false, false));
+		focus(sentence(e, 0));
+		menu(e, "Add Column After");
+		assertTrue(sentence(e, 1).getFOLTextArea().getHeight() > 0);
+		on(() -> {
+			Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+			c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'C'));
+		});
+		assertEquals("C", sentence(e, 1).getTextForParser());
+	}
+
+	@Test
 	public void deletesAColumnAfterAsking() throws Exception {
 		BooleEditor e = open();
 		type(sentence(e, 0), "A");
@@ -80,6 +99,19 @@ public class BooleEditorTest {
 		idle();
 		assertEquals(1, e.getSentenceSide().getExpressions().length);
 		assertEquals("A", sentence(e, 0).getTextForParser());
+	}
+
+	@Test
+	public void deletingTheLastColumnClearsItsSentenceAndColumns() throws Exception {
+		BooleEditor e = open();
+		type(sentence(e, 0), "A & B");
+		on(() -> e.getSentenceSide().getTruthTables()[0].changeSelection(0, 1, false, false));
+		menu(e, "Delete Column");
+		press(waitFor(() -> showing(JDialog.class)), "Delete");
+		idle();
+		assertEquals("", sentence(e, 0).getTextForParser());
+		// the status column and the spacer
+		assertEquals(2, e.getSentenceSide().getTruthTables()[0].getColumnCount());
 	}
 
 	@Test
@@ -95,10 +127,7 @@ public class BooleEditorTest {
 
 	@Test
 	public void fillsTheReferenceColumnsWithEveryRow() throws Exception {
-		BooleEditor e = open();
-		type(sentence(e, 0), "A | ~B");
-		menu(e, "Build Reference Columns");
-		menu(e, "Fill Reference Columns");
+		BooleEditor e = filled("A | ~B");
 		assertEquals("TTFF", column(e.getReferenceSide().getTruthTables()[0], 0, 4));
 		assertEquals("TFTF", column(e.getReferenceSide().getTruthTables()[1], 0, 4));
 	}
@@ -121,6 +150,16 @@ public class BooleEditorTest {
 		assertEquals(2, t.getSelectedRow());
 		key(t, KeyEvent.VK_LEFT);
 		assertEquals(1, t.getSelectedColumn());
+	}
+
+	@Test
+	public void spaceClearsACell() throws Exception {
+		BooleEditor e = open();
+		type(sentence(e, 0), "A & B");
+		JTable t = e.getSentenceSide().getTruthTables()[0];
+		put(t, 0, 1, KeyEvent.VK_T);
+		put(t, 0, 1, KeyEvent.VK_SPACE);
+		assertEquals("", t.getValueAt(0, 1));
 	}
 
 	@Test
@@ -159,6 +198,40 @@ public class BooleEditorTest {
 	}
 
 	@Test
+	public void verifyReportsARepeatedSentenceAndAnExtraReferenceColumn() throws Exception {
+		BooleEditor e = open();
+		type(sentence(e, 0), "A | ~A");
+		on(() -> e.addSentenceColumn(-1, false, true));
+		type(sentence(e, 1), "A | ~A");
+		menu(e, "Build Reference Columns");
+		on(() -> e.addReferenceColumn(-1, false, true));
+		type(e.getReferenceSide().getExpressions()[1], "D");
+		menu(e, "Fill Reference Columns");
+		// right values, typed into each cell: A is TTFF
+		on(() -> {
+			for (JTable t : e.getSentenceSide().getTruthTables())
+				for (int i = 0; i < 8; i++) {
+					t.changeSelection(i / 2, 1 + i % 2, false, false);
+					t.dispatchEvent(new KeyEvent(t, KeyEvent.KEY_PRESSED, 0, 0, (i == 1 || i == 3) ? KeyEvent.VK_F
+							: KeyEvent.VK_T, KeyEvent.CHAR_UNDEFINED));
+				}
+		});
+		menu(e, "Verify");
+		press(dialog("Error: Repeated Sentence"), "Continue");
+		press(dialog("Error: Extra Reference Column"), "Continue");
+	}
+
+	@Test
+	public void aQuantifiedSentenceOnItsOwnGetsAColumnAndIsVerified() throws Exception {
+		BooleEditor e = filled("@x Cube(x)");
+		JTable t = e.getSentenceSide().getTruthTables()[0];
+		put(t, 0, 1, KeyEvent.VK_T);
+		put(t, 1, 1, KeyEvent.VK_F);
+		menu(e, "Verify");
+		assertEquals(1, ((OPDStatusObject) t.getValueAt(1, 0)).getCheckMarkStatus());
+	}
+
+	@Test
 	public void theSpecifiedAssessmentIsVerified() throws Exception {
 		BooleEditor e = correctTautology();
 		menu(e, "Specify Assessment");
@@ -191,13 +264,34 @@ public class BooleEditorTest {
 		on(() -> e.actionPerformed(new ActionEvent(e, 0, "IncreaseTextSize")));
 		assertEquals(size + 2, sentence(e, 0).getFOLTextArea().getFont().getSize());
 		assertEquals(size + 2, TextEditor.TEXT_EDITOR_FM.getFont().getSize());
-		BoolePreferencesModel prefs = new BoolePreferencesModel();
-		prefs.setFontSize(18);
-		prefs.setBold(true);
-		on(() -> e.updatePreferences(prefs));
+		// Preferences: size 18, Bold, OK
+		menu(e, "Preferences...");
+		JDialog d = waitFor(() -> showing(JDialog.class));
+		on(() -> {
+			comboBox(d).setSelectedItem("18");
+			button(d, "Bold Formulae").setSelected(true);
+		});
+		press(d, "OK");
 		Font f = e.getReferenceSide().getExpressions()[0].getFOLTextArea().getFont();
 		assertEquals(18, f.getSize());
 		assertTrue(f.isBold());
+		// the stored defaults: a new window, and a column added later, whose text is drawn in them
+		BooleEditor n = open();
+		assertTrue(sentence(n, 0).getFOLTextArea().getFont().isBold());
+		on(() -> n.addSentenceColumn(-1, false, true));
+		type(sentence(n, 1), "C");
+		FOLDocument doc = (FOLDocument) sentence(n, 1).getFOLTextArea().getDocument();
+		assertEquals(18, doc.getFont(doc.getCharacterElement(0).getAttributes()).getSize());
+		new BoolePreferencesModel(true).save();
+	}
+
+	@Test
+	public void boldCanBeSwitchedOff() throws Exception {
+		BooleEditor e = open();
+		String plain = sentence(e, 0).getFOLTextArea().getFont().getFontName();
+		on(() -> e.actionPerformed(new ActionEvent(e, 0, "ToggleBoldTextStyle")));
+		on(() -> e.actionPerformed(new ActionEvent(e, 0, "ToggleBoldTextStyle")));
+		assertEquals(plain, sentence(e, 0).getFOLTextArea().getFont().getFontName());
 	}
 
 	@Test
@@ -265,10 +359,7 @@ public class BooleEditorTest {
 
 	/** A window with "A | ~A", its reference column, right values, the assessment "a tautology", verified. */
 	private static BooleEditor correctTautology() throws Exception {
-		BooleEditor e = open();
-		type(sentence(e, 0), "A | ~A");
-		menu(e, "Build Reference Columns");
-		menu(e, "Fill Reference Columns");
+		BooleEditor e = filled("A | ~A");
 		JTable t = e.getSentenceSide().getTruthTables()[0];
 		put(t, 0, 1, KeyEvent.VK_T);
 		put(t, 0, 2, KeyEvent.VK_F);
@@ -279,7 +370,33 @@ public class BooleEditorTest {
 		return e;
 	}
 
+	/** A window with the sentence, and its reference columns built and filled. */
+	private static BooleEditor filled(String s) throws Exception {
+		BooleEditor e = open();
+		type(sentence(e, 0), s);
+		menu(e, "Build Reference Columns");
+		menu(e, "Fill Reference Columns");
+		return e;
+	}
+
 	// ---- driving the program
+
+	private static JComboBox<?> comboBox(Container c) {
+		for (Component child : c.getComponents()) {
+			JComboBox<?> b = (child instanceof JComboBox) ? (JComboBox<?>) child
+					: (child instanceof Container) ? comboBox((Container) child) : null;
+			if (null != b)
+				return b;
+		}
+		return null;
+	}
+
+	private static JDialog dialog(String title) throws Exception {
+		return waitFor(() -> {
+			JDialog d = showing(JDialog.class);
+			return (null != d && title.equals(d.getTitle())) ? d : null;
+		});
+	}
 
 	private static BooleEditor open() throws Exception {
 		BooleApplicationTest.startOnce();
@@ -336,7 +453,9 @@ public class BooleEditorTest {
 	}
 
 	private static void menu(BooleEditor e, String label) throws Exception {
+		// only what the user can choose (the Edit menu follows the formula's selection);
 		// fired later, so that a dialog the command opens does not hold up the test
+		assertTrue(label, item(e.getMenuBar(), label).isEnabled());
 		fire(item(e.getMenuBar(), label));
 		idle();
 	}

@@ -21,6 +21,8 @@ import dravezo.FOLTextEditor.FOLDocument;
 import dravezo.FOLTextEditor.FOLTextArea;
 import dravezo.awt.FocusHog;
 import dravezo.awt.FocusHogManager;
+import dravezo.awt.Selection;
+import dravezo.awt.SelectionListener;
 import dravezo.awt.TECKludge;
 import dravezo.boole.BooleTable;
 import dravezo.boole.entities.BooleExpressionData;
@@ -86,6 +88,14 @@ public class TextEditor extends JPanel implements FocusHog {
 			public void changedUpdate(DocumentEvent e) {
 			}
 		});
+		// the window's Edit menu follows the selection, as SmartEditMenu's does:
+		// Cut, Copy and Clear need a selection, Select All is offered unless all is selected
+		area.addSelectionListener(new SelectionListener() {
+			public void selectionChanged(Selection s) {
+				table.getBooleEditor().repSelection(
+						8 | (s.isEmpty() ? 0 : 1 | 2 | 4) | (s.isEverything() ? 0 : 0x10));
+			}
+		});
 	}
 
 	public FOLTextAreaVetoable getFOLTextArea() {
@@ -97,10 +107,12 @@ public class TextEditor extends JPanel implements FocusHog {
 	}
 
 	/**
-	 * Replaces the text, which is not taken as an edit.
+	 * Replaces the text, which is not taken as an edit; the table's columns
+	 * are rebuilt at once.
 	 *
 	 * @param parserText the new text, in parser form
-	 * @param refresh true to rebuild the table's columns at once
+	 * @param refresh true where a loaded text is set again, false where the
+	 *        last column is cleared: the columns follow the text either way
 	 */
 	public void setText(String parserText, boolean refresh) {
 		settingText = true;
@@ -113,7 +125,7 @@ public class TextEditor extends JPanel implements FocusHog {
 		} finally {
 			settingText = false;
 		}
-		textChanged(refresh);
+		textChanged(true);
 	}
 
 	public String getTextForParser() {
@@ -212,7 +224,14 @@ public class TextEditor extends JPanel implements FocusHog {
 			return false;
 		}
 		area.setEnabled(true);
-		area.requestFocus();
+		// once the events already queued have run: a new column's editor is laid out
+		// only then, and the window's refresh gives the focus back to the selected cell
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				revalidate();
+				area.requestFocus();
+			}
+		});
 		return true;
 	}
 
@@ -280,14 +299,15 @@ public class TextEditor extends JPanel implements FocusHog {
 
 		/**
 		 * A font set by the window (the font buttons or the preferences) is
-		 * also the font the columns are measured in: the formula is measured
-		 * again once the current event is handled.
+		 * also the font of the text, and the font the columns are measured in:
+		 * the formula is measured again once the current event is handled.
 		 */
 		public void setFont(Font f) {
 			super.setFont(f);
 			if (f == null || f instanceof UIResource) {
 				return;
 			}
+			((FOLDocument) getDocument()).setFont(f);
 			TEXT_EDITOR_FM = getFontMetrics(f);
 			if (isDisplayable()) {
 				SwingUtilities.invokeLater(new Runnable() {
