@@ -218,13 +218,6 @@ public abstract class DRProofDriver
     }
 
     /**
-     * A proof is well formed as a representation; its steps are checked by their rules.
-     */
-    public boolean representationIsWellFormed() {
-        return true;
-    }
-
-    /**
      * Subclasses override this to drop rules; rejecting a list drops everything in it.
      */
     public OPDInferenceRuleFilter inferenceRuleFilter() {

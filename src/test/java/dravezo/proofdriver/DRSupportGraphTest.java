@@ -7,13 +7,10 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import dravezo.example.proof.ExampleProofDriver;
+
 /** A step's support graph holds the step and, transitively, every step it rests on, once each. */
 public class DRSupportGraphTest {
-
-  private static class ProofDriver extends DRProofDriver {
-    public String getInternalRepName() { return "proof"; }
-    public String getDisplayRepName() { return "Proof"; }
-  }
 
   private static DRSimpleStep step(DRProof proof, DRProof superProof) {
     DRSimpleStep s = new DRSimpleStep(proof._fMainProof, superProof, proof._fProofDriver, new DRTempRule());
@@ -23,7 +20,7 @@ public class DRSupportGraphTest {
 
   @Test
   public void collectsTheTransitiveSupports() {
-    DRProofDriver driver = new ProofDriver();
+    DRProofDriver driver = new ExampleProofDriver();
     DRProof main = new DRProof(null, null, driver, null);
     DRSimpleStep premise = step(main, main);
     DRSimpleStep unused = step(main, main);

@@ -1,0 +1,128 @@
+package dravezo.example.proof;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+import dravezo.FOLTextEditor.FOLDocument;
+import dravezo.FOLTextEditor.FOLTextArea;
+import dravezo.zen.DravezoFace;
+import dravezo.zen.Precondition;
+import dravezo.zen.repdriver.OPERepDriver;
+import dravezo.zen.repeditor.OPEEmbeddedEditor;
+import dravezo.zen.repeditor.SententialRepEditor;
+import dravezo.zen.stepdriver.StepDriverToStepEditorFace;
+
+/**
+ * The editor of a step's sentence: a FOL text area, with the connective keys of the formula
+ * editors. The keys that work on the proof (Shift-Enter, Alt-Enter, keypad Enter, Up, Down) go on
+ * to the step, a change of the text starts the step anew, and a click on another step's text cites
+ * it.
+ */
+public class FOLRepEditor extends SententialRepEditor
+{
+  public static final String REPRESENTATION_NAME = "fol";
+  public static final Precondition[] PRECONDITIONS = null;
+
+  protected FOLTextArea _fArea = new FOLTextArea(new FOLDocument());
+  protected OPERepDriver _fDriver;
+  private boolean _fSetting = false;
+
+  public FOLRepEditor()
+    {
+      setLayout(new BorderLayout());
+      add(_fArea, BorderLayout.CENTER);
+      _fArea.addKeyListener(new KeyAdapter() {
+          public void keyPressed(KeyEvent e) {
+            int k = e.getKeyCode();
+            if (null != step && (KeyEvent.VK_UP == k || KeyEvent.VK_DOWN == k
+                || (KeyEvent.VK_ENTER == k && (e.isShiftDown() || e.isAltDown() || KeyEvent.KEY_LOCATION_NUMPAD == e.getKeyLocation()))))
+              step.keyPressed(e);
+          }
+        });
+      _fArea.addMouseListener(new MouseAdapter() {
+          public void mousePressed(MouseEvent e) { FOLRepEditor.this.mousePressed(toStep(e)); }
+          public void mouseReleased(MouseEvent e) { FOLRepEditor.this.mouseReleased(toStep(e)); }
+        });
+      _fArea.addDocumentListener(new DocumentListener() {
+          public void insertUpdate(DocumentEvent e) { changed(); }
+          public void removeUpdate(DocumentEvent e) { changed(); }
+          public void changedUpdate(DocumentEvent e) {}
+        });
+    }
+
+  private MouseEvent toStep(MouseEvent e)
+    {
+      return (step instanceof Component) ? SwingUtilities.convertMouseEvent(_fArea, e, (Component) step) : e;
+    }
+
+  private void changed()
+    {
+      if (!_fSetting && null != step)
+        step.firstStrike(this);
+    }
+
+  public void setText(String text)
+    {
+      _fSetting = true;
+      _fArea.setText(text);
+      _fSetting = false;
+    }
+
+  public String getText() { return ((FOLDocument) _fArea.getDocument()).getTextForParser(); }
+
+  public void addDriver(StepDriverToStepEditorFace driver, OPEEmbeddedEditor head, int iconNo) { _fDriver = driver; }
+
+  public OPERepDriver getRepDriver() { return _fDriver; }
+
+  public String getRepresentationName() { return REPRESENTATION_NAME; }
+
+  public boolean isEmpty() { return 0 == getText().trim().length(); }
+
+  public String getClipboardText() { return getText(); }
+
+  public Component getFocusListener() { return _fArea; }
+
+  public void requestFocus() { _fArea.requestFocusInWindow(); }
+
+  public int changeFont(Font font, FontMetrics fm, boolean userHasChosenThisFont)
+    {
+      setFont(font);
+      _fArea.setFont(font);
+      return font.getSize();
+    }
+
+  public Dimension formatRep(int width) { return getPreferredSize(); }
+
+  public void setBackground(Color fontColor, Color background, boolean isDefault, boolean chosenStep)
+    {
+      _fArea.setBackground(background);
+    }
+
+  public void doCut() { _fArea.doCut(); }
+  public void doCopy() { _fArea.doCopy(); }
+  public void doPaste() { _fArea.doPaste(); }
+  public void doClear() { _fArea.doClear(); }
+  public void doSelectAll() { _fArea.doSelectAll(); }
+
+  public void displayIcon(boolean ambiguous) {}
+
+  public void dravezoBeanUIStart(DravezoFace dravezo, boolean headLess) {}
+
+  public Object getSaveInfo() { return null; }
+
+  public void killWithoutRemorse() {}
+
+  public Object clone() throws CloneNotSupportedException { throw new CloneNotSupportedException(); }
+}
