@@ -45,8 +45,8 @@ public class ExampleProofEditor extends PEProofEditor
       _fgvp.setViewportView(gev);
       _fSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, _fpvp, _fgvp);
       _fSplitPane.setResizeWeight(1.0);
-      // where Show Goal Strip puts the divider back
-      _fSplitPane.setLastDividerLocation(_fpvp.getHeight());
+      // none yet: Show Goal Strip gives the goal strip its least height
+      _fSplitPane.setLastDividerLocation(-1);
       ArrayList<ConstrainedComponent> l = new ArrayList<ConstrainedComponent>();
       l.add(new ConstrainedComponent(new ProofToolbar(new FlowLayout(FlowLayout.LEFT), this, _fFont), BorderLayout.NORTH));
       l.add(new ConstrainedComponent(_fSplitPane, BorderLayout.CENTER));

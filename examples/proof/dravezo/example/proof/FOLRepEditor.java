@@ -8,10 +8,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 
-import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -19,6 +16,7 @@ import dravezo.FOLTextEditor.FOLDocument;
 import dravezo.FOLTextEditor.FOLTextArea;
 import dravezo.zen.DravezoFace;
 import dravezo.zen.Precondition;
+import dravezo.zen.proofeditor.PESStepToEditorFace;
 import dravezo.zen.repdriver.OPERepDriver;
 import dravezo.zen.repeditor.OPEEmbeddedEditor;
 import dravezo.zen.repeditor.SententialRepEditor;
@@ -51,20 +49,12 @@ public class FOLRepEditor extends SententialRepEditor
               step.keyPressed(e);
           }
         });
-      _fArea.addMouseListener(new MouseAdapter() {
-          public void mousePressed(MouseEvent e) { FOLRepEditor.this.mousePressed(toStep(e)); }
-          public void mouseReleased(MouseEvent e) { FOLRepEditor.this.mouseReleased(toStep(e)); }
-        });
+      _fArea.addMouseListener(this);
       _fArea.addDocumentListener(new DocumentListener() {
           public void insertUpdate(DocumentEvent e) { changed(); }
           public void removeUpdate(DocumentEvent e) { changed(); }
           public void changedUpdate(DocumentEvent e) {}
         });
-    }
-
-  private MouseEvent toStep(MouseEvent e)
-    {
-      return (step instanceof Component) ? SwingUtilities.convertMouseEvent(_fArea, e, (Component) step) : e;
     }
 
   private void changed()
@@ -81,6 +71,17 @@ public class FOLRepEditor extends SententialRepEditor
     }
 
   public String getText() { return ((FOLDocument) _fArea.getDocument()).getTextForParser(); }
+
+  /** Only the focus step's text can be edited; a click on another step's text cites it. */
+  public void setStep(PESStepToEditorFace s)
+    {
+      super.setStep(s);
+      _fArea.setEnabled(s.isFocusStep());
+    }
+
+  public void gainingPEFocus() { _fArea.setEnabled(true); }
+
+  public void losingPEFocus() { _fArea.setEnabled(false); }
 
   public void addDriver(StepDriverToStepEditorFace driver, OPEEmbeddedEditor head, int iconNo) { _fDriver = driver; }
 
