@@ -72,15 +72,6 @@ public class DefaultStepDriver extends StepDriver implements Representation
 	{
 		return REPRESENTATION_NAME;
 	}
-
-	/**
-	 * "Default", the name the step's representation is created and its proof-wide info stored
-	 * under; the inherited name ("step") is the step rule driver's.
-	 */
-	public String getInternalRepName()
-	{
-		return REPRESENTATION_NAME;
-	}
 	
 	public void setDriverInfo(Object[] o) 
 	{

@@ -11,7 +11,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.util.Collection;
 
 import dravezo.awt.OPUndoManager;
 import dravezo.sentential.vocabulary.VocabularyEvent;
@@ -278,11 +277,6 @@ public abstract class StepEditor extends OPEEmbeddedEditorAdapter implements Dra
 			}
 		}
 	
-	public boolean comingIntoScope(Collection seenHeadDrivers)
-		{
-		return comingIntoScope();
-		}
-
 	public boolean comingIntoScope()
 		{
 		this.picon.comingIntoScope();
