@@ -1,5 +1,6 @@
 package dravezo.example.proof;
 
+import dravezo.proofeditor.ProofEditorImages;
 import dravezo.zen.Precondition;
 import dravezo.zen.proofdriver.OPDGoalRule;
 import dravezo.zen.proofdriver.OPDGoalRuleList;
@@ -13,7 +14,8 @@ public class FOLGoalDriver extends StepGoalDriver
   public OPDGoalRuleList createGoalRules()
     {
       _fGoalRules = new OPDGoalRuleList(this, getInternalRepName(), getDisplayRepName(), getDisplayRepName(), null);
-      _fGoalRules.addGoalRule(new OPDGoalRule(this, "uSentence", "Sentence", "Sentence", null, null));
+      _fGoalRules.addGoalRule(new OPDGoalRule(this, "uSentence", "Sentence", "Sentence",
+          ProofEditorImages.getSTurnstileImage().getImage(), null));
       return _fGoalRules;
     }
 

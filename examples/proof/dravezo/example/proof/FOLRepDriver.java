@@ -2,6 +2,7 @@ package dravezo.example.proof;
 
 import java.util.Collection;
 
+import dravezo.FOLTextEditor.FOLDocument;
 import dravezo.fol.FOLDriverToFOLEditorFace;
 import dravezo.fol.representation.FOLRepresentation;
 import dravezo.fol.representation.OPHPSymbolTable;
@@ -60,15 +61,22 @@ public class FOLRepDriver extends SententialRepDriver implements FOLDriverToFOLE
 
   public Object installRepEditor(OPERepEditor editor)
     {
+      return _fEditor = (FOLRepEditor) createGoalSpecEditor(null, false);
+    }
+
+  /** A new editor of this text; a goal's is shown in the window of Open Goal, and OK keeps its text. */
+  public OPERepEditor createGoalSpecEditor(OPDGoalRule goalRule, boolean isLabellingConstraint)
+    {
+      FOLRepEditor e;
       try {
-        _fEditor = (FOLRepEditor) _fDravezo.createNewBean(_fDravezo.getEditorClassName(REPRESENTATION_NAME));
+        e = (FOLRepEditor) _fDravezo.createNewBean(_fDravezo.getEditorClassName(REPRESENTATION_NAME));
       } catch (Exception ex) {
         throw new RuntimeException(ex);
       }
-      _fEditor.addDriver(this, null, 0);
-      _fEditor.setText(_fText);
-      _fDravezo.startBean(_fEditor);
-      return _fEditor;
+      e.addDriver(this, null, 0);
+      e.setText(getText());
+      _fDravezo.startBean(e);
+      return e;
     }
 
   public void aboutToSave(boolean ignoreStyle) { _fText = getText(); }
@@ -102,7 +110,8 @@ public class FOLRepDriver extends SententialRepDriver implements FOLDriverToFOLE
 
   public String getRepresentationName() { return REPRESENTATION_NAME; }
 
-  public String getInfoText() { return null; }
+  /** The sentence as shown: a goal shows it in the goal strip. */
+  public String getInfoText() { return FOLDocument.getTextForDisplay(getText()); }
 
   public Collection getNamesInUse() { return null; }
 
@@ -113,8 +122,6 @@ public class FOLRepDriver extends SententialRepDriver implements FOLDriverToFOLE
   public int getIconNo() { return 0; }
 
   public void setDriverInfo(Object[] info) { setText((String) info[0], true); }
-
-  public OPERepEditor createGoalSpecEditor(OPDGoalRule goalRule, boolean isLabellingConstraint) { return null; }
 
   public void installConstraintsEditor(Object editor) {}
 

@@ -14,6 +14,7 @@ import javax.swing.event.DocumentListener;
 
 import dravezo.FOLTextEditor.FOLDocument;
 import dravezo.FOLTextEditor.FOLTextArea;
+import dravezo.fol.FOLDriverToFOLEditorFace;
 import dravezo.zen.DravezoFace;
 import dravezo.zen.Precondition;
 import dravezo.zen.proofeditor.PESStepToEditorFace;
@@ -76,12 +77,18 @@ public class FOLRepEditor extends SententialRepEditor
   public void setStep(PESStepToEditorFace s)
     {
       super.setStep(s);
-      _fArea.setEnabled(s.isFocusStep());
+      setEnabled(s.isFocusStep());
     }
 
-  public void gainingPEFocus() { _fArea.setEnabled(true); }
+  public void gainingPEFocus() { setEnabled(true); }
 
-  public void losingPEFocus() { _fArea.setEnabled(false); }
+  public void losingPEFocus() { setEnabled(false); }
+
+  public void setEnabled(boolean enabled)
+    {
+      super.setEnabled(enabled);
+      _fArea.setEnabled(enabled);
+    }
 
   public void addDriver(StepDriverToStepEditorFace driver, OPEEmbeddedEditor head, int iconNo) { _fDriver = driver; }
 
@@ -90,6 +97,11 @@ public class FOLRepEditor extends SententialRepEditor
   public String getRepresentationName() { return REPRESENTATION_NAME; }
 
   public boolean isEmpty() { return 0 == getText().trim().length(); }
+
+  /** OK in the window of Open Goal: the goal takes the text typed there. */
+  public void saveState() { ((FOLDriverToFOLEditorFace) _fDriver).setText(getText(), true); }
+
+  public String getInfoText() { return FOLDocument.getTextForDisplay(getText()); }
 
   public String getClipboardText() { return getText(); }
 
