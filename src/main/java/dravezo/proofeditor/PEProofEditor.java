@@ -876,8 +876,11 @@ public abstract class PEProofEditor extends EditorFrame implements OPDEProofEdit
   public Thread dravezoBeanThread(DravezoFace dravezo, boolean headLess) {
     Thread result = super.dravezoBeanThread(dravezo, headLess);
     // Preferences are applied once the bean threads exist, before the thread is returned to the
-    // caller.
-    finishInit();
+    // caller, on the event thread: the step editors' text documents pass a font change on to that
+    // thread, which would wait for this thread's layout while this one waits for their text.
+    new EventQueueInvokeAndWaitWrapper().invokeAndWait(new Runnable() {
+      public void run() { finishInit(); }
+    });
     return result;
   }
 

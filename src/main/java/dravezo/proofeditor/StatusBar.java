@@ -68,9 +68,8 @@ public class StatusBar extends JPanel implements OPDCompletion {
     return _fFinished;
   }
 
-  /** One more step of a proof check is done. */
+  /** One more step of a proof check is done; the count shows while the bar shows progress. */
   public void tick() {
-    if (!_fProgressShown) switchBar(true);
     _fSoFar++;
     if (_fSoFar > _fTotal) _fTotal = 2 * _fSoFar;
     repaint();
