@@ -9,6 +9,9 @@ import java.awt.FontMetrics;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
+import javax.swing.SwingUtilities;
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -51,6 +54,18 @@ public class FOLRepEditor extends SententialRepEditor
           }
         });
       _fArea.addMouseListener(this);
+      // the Edit menu follows the text, once the command that moved it is done: Cut and Clear with
+      // a selection; Copy, Paste, Select All always
+      _fArea.addCaretListener(new CaretListener() {
+          public void caretUpdate(final CaretEvent e) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                  if (null != step && _fArea.isEnabled())
+                    step.repSelection((e.getDot() != e.getMark() ? 1 | 4 : 0) | 2 | 8 | 0x10);
+                }
+              });
+          }
+        });
       _fArea.addDocumentListener(new DocumentListener() {
           public void insertUpdate(DocumentEvent e) { changed(); }
           public void removeUpdate(DocumentEvent e) { changed(); }
