@@ -267,8 +267,9 @@ public abstract class StepEditor extends OPEEmbeddedEditorAdapter implements Dra
 	public void goingOutOfScope()
 		{
 		this.picon.goingOutOfScope();
-		// Only the head editor hides the shared editor window; the others only dim their icon.
-		if (null != this.pdriver && this.pdriver.getHeadDriver() == this.pdriver)
+		// Only the head editor hides the shared editor window; the others, and an editor without a
+		// window (as a new, empty step has), only dim their icon.
+		if (null != this.pdriver && this.pdriver.getHeadDriver() == this.pdriver && null != this.peditor)
 			this.peditor.setVisible(false);
 		else
 			{

@@ -105,7 +105,7 @@ public class BooleApplicationTest {
     waitFor(() -> editorFrames(1));
   }
 
-  static <T> T waitFor(Callable<T> c) throws Exception {
+  public static <T> T waitFor(Callable<T> c) throws Exception {
     for (int i = 0; i < 150; i++) {
       T t = c.call();
       if (null != t)
@@ -130,7 +130,7 @@ public class BooleApplicationTest {
     return null;
   }
 
-  static MenuItem item(MenuBar bar, String label) {
+  public static MenuItem item(MenuBar bar, String label) {
     for (int i = 0; i < bar.getMenuCount(); i++) {
       Menu m = bar.getMenu(i);
       for (int j = 0; j < m.getItemCount(); j++)
@@ -140,14 +140,14 @@ public class BooleApplicationTest {
     throw new AssertionError("no menu item " + label);
   }
 
-  static void fire(final MenuItem mi) {
+  public static void fire(final MenuItem mi) {
     EventQueue.invokeLater(() -> {
       for (ActionListener l : mi.getActionListeners())
         l.actionPerformed(new ActionEvent(mi, ActionEvent.ACTION_PERFORMED, mi.getActionCommand()));
     });
   }
 
-  static AbstractButton button(Container c, String text) {
+  public static AbstractButton button(Container c, String text) {
     for (Component child : c.getComponents()) {
       if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
         return (AbstractButton) child;

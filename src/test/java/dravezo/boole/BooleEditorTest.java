@@ -347,12 +347,12 @@ public class BooleEditorTest {
 		on(() -> b.doClick());
 	}
 
-	interface Step {
+	public interface Step {
 		void run() throws Exception;
 	}
 
 	/** Runs a step on the event thread, then lets what it queued run. */
-	private static void on(Step s) throws Exception {
+	public static void on(Step s) throws Exception {
 		final Exception[] failed = { null };
 		EventQueue.invokeAndWait(() -> {
 			try {
@@ -366,7 +366,7 @@ public class BooleEditorTest {
 		idle();
 	}
 
-	private static void idle() throws Exception {
+	public static void idle() throws Exception {
 		for (int i = 0; i < 4; i++) {
 			Thread.sleep(50);
 			EventQueue.invokeAndWait(() -> { });
