@@ -93,6 +93,7 @@ public class FOLRepDriver extends SententialRepDriver implements FOLDriverToFOLE
       FOLRepDriver d = (FOLRepDriver) super.clone();
       d._fText = getText();
       d._fEditor = null;
+      d._fHead = d;
       return d;
     }
 

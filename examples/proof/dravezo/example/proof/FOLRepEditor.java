@@ -28,8 +28,8 @@ import dravezo.zen.stepdriver.StepDriverToStepEditorFace;
 
 /**
  * The editor of a step's sentence: a FOL text area, with the connective keys of the formula
- * editors. The keys that work on the proof (Shift-Enter, Alt-Enter, keypad Enter, Up, Down) go on
- * to the step, a change of the text starts the step anew, and a click on another step's text cites
+ * editors. The keys that work on the proof (Shift-Enter, keypad Enter, Up, Down, Alt with a key:
+ * Alt-Enter, a rule's shortcut) go on to the step, a change of the text starts the step anew, and a click on another step's text cites
  * it.
  */
 public class FOLRepEditor extends SententialRepEditor
@@ -48,8 +48,8 @@ public class FOLRepEditor extends SententialRepEditor
       _fArea.addKeyListener(new KeyAdapter() {
           public void keyPressed(KeyEvent e) {
             int k = e.getKeyCode();
-            if (null != step && (KeyEvent.VK_UP == k || KeyEvent.VK_DOWN == k
-                || (KeyEvent.VK_ENTER == k && (e.isShiftDown() || e.isAltDown() || KeyEvent.KEY_LOCATION_NUMPAD == e.getKeyLocation()))))
+            if (null != step && (KeyEvent.VK_UP == k || KeyEvent.VK_DOWN == k || e.isAltDown()
+                || (KeyEvent.VK_ENTER == k && (e.isShiftDown() || KeyEvent.KEY_LOCATION_NUMPAD == e.getKeyLocation()))))
               step.keyPressed(e);
           }
         });
