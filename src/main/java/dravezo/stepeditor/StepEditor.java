@@ -11,7 +11,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.util.Collection;
 
 import dravezo.awt.OPUndoManager;
 import dravezo.sentential.vocabulary.VocabularyEvent;
@@ -268,8 +267,9 @@ public abstract class StepEditor extends OPEEmbeddedEditorAdapter implements Dra
 	public void goingOutOfScope()
 		{
 		this.picon.goingOutOfScope();
-		// Only the head editor hides the shared editor window; the others only dim their icon.
-		if (null != this.pdriver && this.pdriver.getHeadDriver() == this.pdriver)
+		// Only the head editor hides the shared editor window; the others, and an editor without a
+		// window (as a new, empty step has), only dim their icon.
+		if (null != this.pdriver && this.pdriver.getHeadDriver() == this.pdriver && null != this.peditor)
 			this.peditor.setVisible(false);
 		else
 			{
@@ -278,11 +278,6 @@ public abstract class StepEditor extends OPEEmbeddedEditorAdapter implements Dra
 			}
 		}
 	
-	public boolean comingIntoScope(Collection seenHeadDrivers)
-		{
-		return comingIntoScope();
-		}
-
 	public boolean comingIntoScope()
 		{
 		this.picon.comingIntoScope();

@@ -91,7 +91,7 @@ public class BooleApplicationTest {
     waitFor(() -> editorFrames(1));
   }
 
-  static <T> T waitFor(Callable<T> c) throws Exception {
+  public static <T> T waitFor(Callable<T> c) throws Exception {
     for (int i = 0; i < 150; i++) {
       T t = c.call();
       if (null != t)
@@ -133,7 +133,7 @@ public class BooleApplicationTest {
     });
   }
 
-  static AbstractButton button(Container c, String text) {
+  public static AbstractButton button(Container c, String text) {
     for (Component child : c.getComponents()) {
       if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
         return (AbstractButton) child;
