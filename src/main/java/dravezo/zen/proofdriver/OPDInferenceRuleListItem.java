@@ -78,10 +78,6 @@ public class OPDInferenceRuleListItem implements OPCodable {
     return _fMenuString;
   }
 
-  public OPDRuleDriver getDravezoDriver() {
-    return _fDriver;
-  }
-
   public String getUniqueName() {
     return _fUniqueName;
   }

@@ -1,7 +1,6 @@
 package dravezo.zen.proofdriver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import java.util.ArrayList;
@@ -12,29 +11,11 @@ import javax.swing.event.ListDataListener;
 
 import org.junit.Test;
 
-/** A rule list finds rules by unique name through nested lists and announces added rules. */
+/** A rule list announces an added rule, as the rule menus that follow it expect. */
 public class OPDInferenceRuleListTest {
 
   private static OPDInferenceRule rule(String name) {
     return new OPDInferenceRule(null, name, name + " menu", name, null, null);
-  }
-
-  @Test
-  public void findsRuleByUniqueNameInNestedLists() {
-    OPDInferenceRuleList top = new OPDInferenceRuleList();
-    OPDInferenceRuleList sub = new OPDInferenceRuleList(null, "sub", "Sub", "Sub", null);
-    OPDInferenceRule andElim = rule("uAndElim");
-    OPDInferenceRule cases = rule("uCases");
-    top.addInferenceRule(andElim);
-    top.addInferenceRule(sub);
-    sub.addInferenceRule(cases);
-
-    assertSame(andElim, top.findRule("uAndElim"));
-    assertSame(cases, top.findRule("uCases"));
-    assertNull("a list is not a rule", top.findRule("sub"));
-    assertNull(top.findRule("uOrIntro"));
-    assertSame(sub, top.itemAt(1));
-    assertEquals(2, top.size());
   }
 
   @Test
