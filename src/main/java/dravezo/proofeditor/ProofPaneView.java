@@ -682,7 +682,6 @@ public abstract class ProofPaneView extends StepPaneView implements Runnable {
         SimpleStep ss  = (SimpleStep) _fProof._fSteps.elementAt(_fProof._fNumGivens - 1);
         ss.changeFocusTo();
       }
-      pFirstSelectedStep = pLastSelectedStep = _fFocusStep;
     }
 
     // this is a bit of a hack. The focus is cleared here; after the
@@ -705,6 +704,7 @@ public abstract class ProofPaneView extends StepPaneView implements Runnable {
     scrollStepToVisible(_fFocusStep);
     setDirty();
     // renumber steps after paste.
+    _fPnum = 0;
     _fProof.reNumberSteps();
     (Toolkit.getDefaultToolkit()).sync();
     _fScreenLock = false;    

@@ -172,14 +172,18 @@ public class ProofExampleTest {
     menu(e, "Undo");
     assertEquals(2, proof(e).size());
 
-    // the first step copied, and pasted over the second
+    // both steps copied, and pasted after the second, numbered on; Undo leaves the steps as they were
     on(() -> view(e).selectSteps(step(e, 0), step(e, 1)));
     menu(e, "Copy");
-    on(() -> step(e, 1).changeFocusTo());
+    on(() -> step(e, 1).changeFocusTo(true));
+    Vector before = new Vector(proof(e));
     menu(e, "Paste");
-    assertEquals(3, proof(e).size());
+    assertEquals(4, proof(e).size());
+    assertEquals("Cube(a)", text(step(e, 2)));
+    for (int i = 0; i < 4; i++)
+      assertEquals(i + 1, step(e, i)._fPnum);
     menu(e, "Undo");
-    assertEquals(2, proof(e).size());
+    assertEquals(before, proof(e));
   }
 
   // ---- driving the program
