@@ -225,7 +225,7 @@ public class Goal extends JPanel implements
 		if (text != null) {
 			_fGoalInfoPanel.add(new JLabel(text));
 		}
-		validate();
+		revalidate();
 	}
 
 	public void setBackground(final Color c) {

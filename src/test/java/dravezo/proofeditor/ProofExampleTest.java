@@ -93,6 +93,10 @@ public class ProofExampleTest {
     on(() -> button(goalWindow, "OK").doClick());
     Goal goal = (Goal) ((GoalPaneView) e._fgvp._fPeva)._fGoalList.getSteps().get(0);
     assertEquals("Cube(a)", ((SententialRepEditor) goal.getEmbeddedEditor()).getText());
+    // the goal strip shows it whole, laid out to hold its text
+    assertTrue(goal.isShowing());
+    assertEquals(goal.getPreferredSize(), goal.getSize());
+    assertEquals(goal.getSize(), goal.getVisibleRect().getSize());
 
     // the step after the subproof has no rule yet, so the goal is not met
     menu(e, "Verify Proof");
