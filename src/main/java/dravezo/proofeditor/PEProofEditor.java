@@ -631,8 +631,10 @@ public abstract class PEProofEditor extends EditorFrame implements OPDEProofEdit
   /** Handles the menu items available to subclasses.  */
   public void actionPerformed(ActionEvent e) {
     if(e instanceof VocabularyEvent) getFocusStep().actionPerformed(e);
-    else if(e.getActionCommand().equals("PASTE_CMD"))
+    else if(e.getActionCommand().equals("PASTE_CMD") && isPvpActive())
         _fActiveVP._fPeva.actionPerformed(e);
+    else if(e.getActionCommand().equals("PASTE_CMD"))
+        getFocusStep().actionPerformed(e);
     else if (e.getSource() == _fplain_style_mi || e.getSource() == _fbold_style_mi) {
         handleActionEvent(e); 
     } else {

@@ -14,6 +14,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.MenuBar;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -97,12 +98,18 @@ public class ProofExampleTest {
     assertTrue(goal.isShowing());
     assertEquals(goal.getPreferredSize(), goal.getSize());
     assertEquals(goal.getSize(), goal.getVisibleRect().getSize());
+    // Paste with copied steps and the goal in focus leaves the proof as it is
+    on(() -> view(e).selectSteps(step(e, 0), step(e, 2)));
+    menu(e, "Copy");
+    on(() -> goal.changeFocusTo());
+    on(() -> e.actionPerformed(new ActionEvent(e, ActionEvent.ACTION_PERFORMED, "PASTE_CMD")));
+    assertEquals(3, proof(e).size());
 
     // the step after the subproof has no rule yet, so the goal is not met
     menu(e, "Verify Proof");
     assertEquals(1, status(step(e, 0)).getCheckMarkStatus());
     assertEquals(-1, goal.getStatusObject().getCheckMarkStatus());
-    on(() -> step(e, 2).changeFocusTo());
+    on(() -> step(e, 2).changeFocusTo(true));
     menu(e, "Delete Step");
     assertEquals(2, proof(e).size());
     menu(e, "Verify Proof");
