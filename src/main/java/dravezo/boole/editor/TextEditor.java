@@ -75,7 +75,8 @@ public class TextEditor extends JPanel implements FocusHog {
 		area = new FOLTextAreaVetoable(new FOLDocument(), TEXT_EDITOR_FONT);
 		area.setEnabled(true);
 		add(area, BorderLayout.CENTER);
-		setText(expData.getText(), false);
+		showText(expData.getText());
+		textChanged(false);
 		area.getDocument().addDocumentListener(new DocumentListener() {
 			public void insertUpdate(DocumentEvent e) {
 				edited();
@@ -115,6 +116,12 @@ public class TextEditor extends JPanel implements FocusHog {
 	 *        last column is cleared: the columns follow the text either way
 	 */
 	public void setText(String parserText, boolean refresh) {
+		showText(parserText);
+		textChanged(true);
+	}
+
+	/** Puts the text in the area, which is not taken as an edit. */
+	private void showText(String parserText) {
 		settingText = true;
 		try {
 			FOLDocument doc = (FOLDocument) area.getDocument();
@@ -125,7 +132,6 @@ public class TextEditor extends JPanel implements FocusHog {
 		} finally {
 			settingText = false;
 		}
-		textChanged(true);
 	}
 
 	public String getTextForParser() {
