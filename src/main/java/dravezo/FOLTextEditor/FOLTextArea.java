@@ -174,8 +174,8 @@ public class FOLTextArea extends SententialEditor {
     notifySelectionListeners(getSelection(ce.getDot(), ce.getMark()));
 
     Caret c = getCaret();
-    if (!c.isVisible())
-      return; // Nothing to do if the caret is hidden
+    if (!c.isVisible() && (ce.getDot() != ce.getMark() || !hasFocus()))
+      return; // Nothing to do if the caret is hidden, unless a selection collapsed with the focus here
     // The caret is hidden while a range is selected and shown again when the selection collapses.
     c.setVisible(ce.getDot() == ce.getMark());
   }
