@@ -339,7 +339,7 @@ public class DialogButton
     setLayout(null);
     // The native AWT button is used unless the Mac look is requested. On Mac it is used only on
     // newer MRJ, and only for buttons that are neither default nor cancel.
-    if (!isMacLook() && (!OPPlatformInfo.isOSMac() ||
+    if (null == _fPeerButton && !isMacLook() && (!OPPlatformInfo.isOSMac() ||
       (!OPPlatformInfo.isPlatformMRJPre2p1() && !isDefault() && !isCancel()))
     ) {
       // Use a native AWT button instead of the custom-drawn one.
@@ -351,7 +351,10 @@ public class DialogButton
     Dimension size = _fTheButton.getSize();
     size = _fButtonInRing.getButtonContainerSize(size.width, size.height);
     Rectangle bounds = new Rectangle(loc.x, loc.y, size.width, size.height);
-    if (null != _fPeerButton) {
+    if (_fTheButton == _fPeerButton) {
+      // The native button was already swapped in by an earlier addNotify.
+      _fButtonInRing.setButton(_fTheButton);
+    } else if (null != _fPeerButton) {
       // Until now _fTheButton is always the MacButton created in the constructor, so this cast
       // holds.
       MacButton customButton = (MacButton)_fTheButton;
