@@ -381,9 +381,12 @@ public class DialogFactory
 			String path = saveFileDialog.getDirectory();
 			saveFileDialog.setLocation(-1000, -1000);
 			saveFileDialog.dispose();
-			// Cancel leaves file null. The result is then the directory String, or null if there
-			// is none.
+			// Cancel leaves file null. The result is then the directory String, or the save
+			// directory for defaultFile if the dialog reports none.
 			if ((null == file) || (null == path)) {
+			    if (null == path) {
+			        path = getDirForSaveFileDialog(defaultFile.isDirectory() ? defaultFile.getPath() : defaultFile.getParent());
+			    }
 			    return path; // no file chosen
 			} else {
 			    return new File(path, file);
