@@ -144,7 +144,7 @@ public class ListLayoutManager implements LayoutManager2 {
 
 	@Override
 	public Dimension maximumLayoutSize(Container target) {
-		// Null means no maximum size is reported.
-		return null;
+		// An unbounded size means no maximum size is imposed.
+		return new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE);
 	}
 }
