@@ -1,5 +1,6 @@
 package dravezo.awt;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -121,7 +122,7 @@ public class OPDialog
 		super(parent, title, isModal);
 		_fCentered = centered;
 		if (OPPlatformInfo.isOSWindows()) {
-			_fActualContainer = new Panel();
+			_fActualContainer = new Panel(new BorderLayout());
 			// Always true on this branch because a new Panel is never this dialog.
 			if (this != _fActualContainer) {
 				String javaVersion = System.getProperty("java.version");
@@ -244,9 +245,15 @@ public class OPDialog
 			_fActualContainer.add(comp, constraints, index);
 		else
 			super.addImpl(comp, constraints, index);
-		// Every DialogButton added reports to this dialog, so pressing any of them closes it.
+		// Every DialogButton added, directly or inside an added container, reports to this dialog,
+		// so pressing any of them closes it.
 		if (comp instanceof DialogButton)
 			((DialogButton) comp).addActionListener(this);
+		else if (comp instanceof Container) {
+			Vector buttons = OPDialog.getDialogButtons((Container) comp);
+			for (int b = 0; b < buttons.size(); b++)
+				((DialogButton) buttons.elementAt(b)).addActionListener(this);
+		}
 	}
 
 	public void show() {
