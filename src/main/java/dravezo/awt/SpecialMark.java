@@ -88,6 +88,7 @@ public class SpecialMark extends LabelEnhanced
 		// _pCardLayout is null until the constructor assigns it, so a setText call made before
 		// then switches no card. Only the exact mark strings select an icon card; any other text,
 		// including null, shows CURRENT_MARK.
+		super.setText(newText);
 		if (null != _pCardLayout)
 		{
 			if (CHECK_MARK.equals(newText))
