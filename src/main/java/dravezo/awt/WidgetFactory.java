@@ -685,9 +685,9 @@ public class WidgetFactory
     // a null entry adds a separator, unless it is the last entry
     for (int i = 0; i < menuables.length; i++)
     {
-      if (null == menuables[i] && i != menuables.length - 1)
+      if (null == menuables[i])
       {
-        jm.addSeparator();
+        if (i != menuables.length - 1) jm.addSeparator();
       }
       else
         jm.add((JMenuItem)menuables[i]);
