@@ -745,7 +745,7 @@ public class BooleEditor extends EditorFrame
 
 	public void deleteEmptyReferenceColumns() {
 		TextEditor[] refExp = _fReferenceSide.getExpressions();
-		for (int e = 0; e < refExp.length; e++) {
+		for (int e = refExp.length - 1; e >= 0; e--) {
 			if (refExp[e].isEmpty())
 				_fReferenceSide.removeExpressionPanel(e, false, false);
 		}

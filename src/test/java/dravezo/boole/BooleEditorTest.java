@@ -118,6 +118,8 @@ public class BooleEditorTest {
 	public void buildsTheReferenceColumnsFromTheAtoms() throws Exception {
 		BooleEditor e = open();
 		type(sentence(e, 0), "A | ~B");
+		// a second empty reference column; the built ones take the place of both
+		on(() -> e.addReferenceColumn(-1, false, true));
 		menu(e, "Build Reference Columns");
 		TextEditor[] refs = e.getReferenceSide().getExpressions();
 		assertEquals(2, refs.length);
