@@ -542,7 +542,7 @@ public class BooleTable extends JScrollPane implements FeedbackProvider, ListSel
 															   {
 																   int indexOf;
 																   for(indexOf = 0; indexOf < tables.length; indexOf++)
-																	   if(tables[indexOf] == t)
+																	   if(tables[indexOf] == (selected == null ? t : selected))
 																		   break;
 																   if(indexOf <= 0)
 																	   return;
