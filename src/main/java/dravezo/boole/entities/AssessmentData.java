@@ -104,7 +104,7 @@ public class AssessmentData implements Evaluator, OPCodable
 	// LIST SECTION
 	
 	public boolean getIsCorrect(){
-		return _fIsCorrect;
+		return TRUE.equals(_fIsCorrect);
 	}
 
 	public void setIsCorrect(boolean correct){
@@ -637,6 +637,7 @@ public class AssessmentData implements Evaluator, OPCodable
 				// are reported with the row number at the front
 
 				BooleExpressionData.evaluate(rowEval.tcdArray, r, false);
+				tcdVector = TruthColumnData.incorrectValues(rowEval.tcdArray, r, _fStrictEvaluation);
 				count = tcdVector.size();
 				if (0 < count)
 				{
@@ -1208,13 +1209,13 @@ public class AssessmentData implements Evaluator, OPCodable
 	{
 		BooleExpressionData[] expArray = (BooleExpressionData[]) okSentences().toArray(
 				new BooleExpressionData[0]);
+		if (0 == expArray.length) return;
 
 		// For one sentence only tautology and TT-possible are computed; otherwise equivalence and
 		// first/last consequence.
 		if (expArray.length != 1)
 		{
-			// Reached for zero or several ok sentences; with zero, expArray[0] throws
-			// ArrayIndexOutOfBoundsException, so callers must ensure at least one sentence exists.
+			// Reached for several ok sentences.
 			BooleExpressionData first             = expArray[0], 
 			                    last              = expArray[expArray.length-1],
 			                    notFirst[]  = new BooleExpressionData[expArray.length-1],
