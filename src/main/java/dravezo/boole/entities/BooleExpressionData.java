@@ -655,17 +655,17 @@ public class BooleExpressionData implements OPCodable, BooleConstants
 	}
 
 	/**
-	 * Eval chars of non-reference columns in this row are cleared first. The per-column evaluation
+	 * Unless checking user entries, eval chars of non-reference columns in this row are cleared first. The per-column evaluation
 	 * treats any truth value already present as final, so without this it would reuse the previous
 	 * result.
 	 */
 	public static void evaluate( TruthColumnData[] tcArray, int row, boolean checkUser ) {
 		int t;
 		for ( t = 0; t < tcArray.length; t++ )
-			if ( !tcArray[t].isReference() )
+			if ( !checkUser && !tcArray[t].isReference() )
 				tcArray[t].setEvalCharAt( row, '\0' );
 		for ( t = 0; t < tcArray.length; t++ )
-			evaluate( tcArray[t], row, false );
+			evaluate( tcArray[t], row, checkUser );
 	}
 
 	public static Vector addUniquePseudoAtom( Vector pseudoAtomList, NestedNode node ) {
