@@ -251,7 +251,11 @@ abstract public class BinaryFormula extends OPFormula {
   }
 
   public PosnRecordInterface childExpression(PosnRecord pr, boolean properly, int child) {
-    // Unlike the methods above, a null position record is not checked here.
+    // Like the methods above, a null position record gives null.
+    if (null == pPosnRecord) {
+		 return null;
+    }
+
     if (!pPosnRecord.containsPosition(pr, properly)) {
 			 return null;
     }
