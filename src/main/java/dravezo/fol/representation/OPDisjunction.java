@@ -277,9 +277,11 @@ public class OPDisjunction extends NAryFormula {
 	  // a single disjunction formed from all the non-conjunctive juncts
 	  // in the (original) disjunction
 	  OPFormulaList baseDisjunctionList = new OPFormulaList(pSymbolTable);
-	  // If there are no non-conjunctions, disjoin returns a truth value rather than a disjunction.
-	  // It still ends up in the list that distribute casts to OPDisjunction.
-	  baseDisjunctionList.addFormula(disjoin(nonConjunctions, pSymbolTable));
+	  // When there are conjunctions to distribute, the base is always built as a disjunction,
+	  // even with zero or one disjuncts, because distribute casts it to OPDisjunction.
+	  baseDisjunctionList.addFormula(conjunctions.count() == 0
+			  ? disjoin(nonConjunctions, pSymbolTable)
+			  : new OPDisjunction(nonConjunctions, pSymbolTable, true));
 	  OPFormula result = distribute(conjunctions, baseDisjunctionList);
 
 	  return result;
@@ -320,7 +322,7 @@ public class OPDisjunction extends NAryFormula {
     			  OPDisjunction disjunction = (OPDisjunction) g.nextElement();
     			  // Each disjunction is copied before the conjunct is appended, so one disjunction
     			  // can feed several new ones without them sharing a disjunct list.
-    			  OPDisjunction disjunctionCopy = (OPDisjunction) disjunction.copy(association);
+    			  OPDisjunction disjunctionCopy = new OPDisjunction(disjunction.getDisjuncts().copy(association), pSymbolTable, true);
     			  disjunctionCopy.getDisjuncts().addFormula(f.copy(association));
     			  newDisjunctions.addFormula(disjunctionCopy);
     		  }
