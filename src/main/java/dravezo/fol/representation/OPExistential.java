@@ -89,7 +89,7 @@ public class OPExistential extends QuantifiedFormula {
             //  One way or the other we can minimize the size of a quantified expression
             OPImplication i1 = new OPImplication(l, r, pSymbolTable);
             OPImplication i2 = new OPImplication(r, l, pSymbolTable);
-            return (new OPConjunction(i1, i2, pSymbolTable)).minimizeQuantifiers();
+            return (new OPExistential(pBoundVariable, new OPConjunction(i1, i2, pSymbolTable), pSymbolTable)).minimizeQuantifiers();
         }
 		else
         if (  newMatrix instanceof OPAtom
@@ -210,7 +210,7 @@ public class OPExistential extends QuantifiedFormula {
             OPExistential e = (OPExistential)f;
             if (pBoundVariable.equals(e.getBoundVar())) {
                 //  Call down to the contents of the matrix formula and check them
-                return pMatrix.formulaMatch(e.getMatrixFormula());
+                return pMatrix.formulaMatch(e.getMatrixFormula(), substitution);
             }
         }
         return false;
