@@ -121,7 +121,7 @@ public class OPNegation extends UnaryFormula
 												new OPNegation(uni.getMatrixFormula(), pSymbolTable).minimizeNegations(), pSymbolTable);
 		}
 		else
-			return null;
+			return this;
 	}
 	
 	/**
