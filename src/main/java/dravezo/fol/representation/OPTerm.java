@@ -71,9 +71,9 @@ public abstract class OPTerm {
 
     public Substitution unify(OPTerm f, Substitution s, int canBind, boolean respectConstraint)
     	throws UnificationException {
-    	// The given substitution s is ignored; unification always starts from a fresh Substitution
+    	// Unification starts from the given substitution s
     	// and throws on occurs failure.
-    	return unify(f, new Substitution(), canBind, respectConstraint, true /* throwOnOccursFailure */ );
+    	return unify(f, s, canBind, respectConstraint, true /* throwOnOccursFailure */ );
     }
 	
 	public Substitution unify(OPTerm f, int canBind, boolean respectConstraint, boolean throwOnOccursFailure)
