@@ -117,7 +117,7 @@ public class OPUniversal extends QuantifiedFormula {
                 return new OPUniversal(pBoundVariable,newMatrix,pSymbolTable);
             OPImplication i1 = new OPImplication(l,r,pSymbolTable);
             OPImplication i2 = new OPImplication(r,l,pSymbolTable);
-            return new OPConjunction(i1,i2,pSymbolTable).minimizeQuantifiers();
+            return new OPUniversal(pBoundVariable,new OPConjunction(i1,i2,pSymbolTable),pSymbolTable).minimizeQuantifiers();
         } else if (newMatrix instanceof OPAtom || newMatrix instanceof OPNegation || newMatrix instanceof OPUniversal || newMatrix instanceof OPExistential)
             return unchanged ? this : new OPUniversal(pBoundVariable,newMatrix,pSymbolTable);
         if (newMatrix instanceof OPImplication) {
@@ -207,13 +207,13 @@ public class OPUniversal extends QuantifiedFormula {
     }
     
     /**
-     * The substitution is unused. The bound variables must be equal.
+     * The bound variables must be equal.
      */
     public boolean formulaMatch(OPFormula f, OPFormulaList substitution) {
         if (f instanceof OPUniversal) {
             OPUniversal e = (OPUniversal) f;
             if (pBoundVariable.equals(e.getBoundVar()))
-                return pMatrix.formulaMatch(e.getMatrixFormula());
+                return pMatrix.formulaMatch(e.getMatrixFormula(), substitution);
             else return false;
         } else  return false;  
     }
