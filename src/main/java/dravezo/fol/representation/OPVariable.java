@@ -84,9 +84,8 @@ public class OPVariable extends OPTerm implements OPComparable
 
 	OPTermList thisList = rr.theList();
 
-	// The bound is size() - 2, so the replica just before the newest is never compared; only
-	// records 0 to size()-3 are checked.
-	for (int i = 0; i < _fReplicaList.size() - 2; ++i)
+	// Every earlier record, 0 to size()-2, is compared with the newest.
+	for (int i = 0; i < _fReplicaList.size() - 1; ++i)
 	{
 	    ReplicaRecord rr2 = (ReplicaRecord)_fReplicaList.elementAt(i);
 	    OPTermList list = rr2.theList();
