@@ -132,7 +132,7 @@ public abstract class QuantifiedFormula extends OPFormula
 
     public OPFormula removeNumericalQuantifiers()
     {
-        return this;
+        return newInstance(pBoundVariable, pMatrix.removeNumericalQuantifiers(), pSymbolTable);
     }
 
     public OPFormula removeImpsAndBics()
