@@ -415,6 +415,8 @@ public class FOLRuleStatus extends OPDStatusObject implements OPCodable {
     // paired around super.op_encode.
     encoder.notifyEncodeStart(FOLRuleStatus.class);
     // Clear the comment strings so the superclass does not archive them.
+    String savedShortComment = _fShortComment;
+    String savedLongString = _fLongString;
     _fShortComment = "";
     _fLongString = "";
     // The superclass archives its own fields here, with the comment strings already blanked out.
@@ -423,9 +425,9 @@ public class FOLRuleStatus extends OPDStatusObject implements OPCodable {
     // Only the numeric code is written, so the text tables can be reworded without touching stored
     // archives, except for the fallback lookup during decoding.
     encoder.encodeInt("f", _fFOLStatus);
-    // Restore the comment strings from the status code.
-    _fShortComment = shortComments[_fFOLStatus];
-    _fLongString = longStrings[_fFOLStatus];
+    // Restore the comment strings saved before encoding.
+    _fShortComment = savedShortComment;
+    _fLongString = savedLongString;
     encoder.notifyEncodeEnd(FOLRuleStatus.class);
   }
 
