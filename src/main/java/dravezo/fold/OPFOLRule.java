@@ -82,7 +82,7 @@ public abstract class OPFOLRule extends OPDSimpleStepRule implements OPFOLDriver
 			FOLDriverToFOLEditorFace repDriver = getRepresentationDriver(step);
 			if (repDriver != null) {
 				String instr = repDriver.getText();
-				if (instr != null && !instr.trim().equals("")) {
+				if (instr != null && !instr.replaceAll(";[^\\n\\r]*", "").trim().equals("")) {
 					OPFormula f = StringToFormulaParser.getFormula(instr.trim(), pOPSymbolTable);
 					// A formula with free variables is not a sentence and is rejected, so an open
 					// formula never reaches a rule.

@@ -77,6 +77,30 @@ public class ProofExampleTest {
   }
 
   @Test
+  public void aCommentLineIsNoSentenceAndALeadingOneIsSkipped() throws Exception {
+    PEProofEditor e = open();
+    SimpleStep premise = step(e, 0);
+    type(premise, "; given");
+    key(premise, KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK, KeyEvent.KEY_LOCATION_STANDARD);
+    SimpleStep step = step(e, 1);
+    type(step, TWO_CUBES);
+    rule(e, "\u2203n");
+    cite(premise);
+    key(step, KeyEvent.VK_ENTER, 0, KeyEvent.KEY_LOCATION_NUMPAD);
+    // a comment holds no sentence, so there is no numerical quantifier to eliminate; not a parse error
+    assertEquals("Not a valid application of the rule.", status(step).getShortComment());
+
+    // a comment line before the sentence is skipped
+    FOLTextArea a = area(premise);
+    on(() -> {
+      a.selectAll();
+      a.replaceSelection("; given\n" + PREMISE);
+    });
+    key(step, KeyEvent.VK_ENTER, 0, KeyEvent.KEY_LOCATION_NUMPAD);
+    assertEquals(1, status(step).getCheckMarkStatus());
+  }
+
+  @Test
   public void aSubproofAndAGoalAreCheckedByVerifyProof() throws Exception {
     PEProofEditor e = open();
     type(step(e, 0), "Cube(a)");
