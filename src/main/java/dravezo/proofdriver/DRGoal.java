@@ -76,8 +76,8 @@ public class DRGoal implements OPDEGoal, OPCodable{
 	if(!(o instanceof DRGoal)){ return false; }
 	DRGoal g = (DRGoal)o;
 	if(!pGoalRule.getUniqueName().equals(g.pGoalRule.getUniqueName())){ return false; }
-	// Throws NullPointerException when this goal has no attached representation.
-	if(!_fGoalInfo.equals(g._fGoalInfo)) return false;
+	// A goal with no attached representation matches only a goal that also has none.
+	if(_fGoalInfo==null ? g._fGoalInfo!=null : !_fGoalInfo.equals(g._fGoalInfo)) return false;
 	return true;
     }
 
