@@ -42,9 +42,8 @@ public class DRGoalInfo implements OPDGoalInfo, OPCodable
 	
 	public int hashCode () 
     {
-		// Hashes on the driver name while equals compares drivers; decoding sets the name from the
-		// driver's class, so decoded instances with equal drivers hash alike.
-		return _fDname.hashCode();
+		// Hashes on the driver, matching equals, which compares drivers.
+		return _fDriver == null ? 0 : _fDriver.hashCode();
     }
 
     // -----------------------------------
