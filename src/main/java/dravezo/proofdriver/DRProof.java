@@ -155,8 +155,8 @@ public class DRProof extends DRStep implements OPDProof, OPDEProof, OPCodable, C
 	
 	public void removeProof(int position)
 	{	
-		DRStep step = (DRStep) _fSteps.elementAt(position);
-		_fSteps.insertElementAt(step, position);
+		DRStep step = (DRStep) ((DRProof) _fSteps.elementAt(position))._fSteps.elementAt(0);
+		_fSteps.setElementAt(step, position);
 		step._fSuperProof = this;
 	}
 	
@@ -699,7 +699,7 @@ public class DRProof extends DRStep implements OPDProof, OPDEProof, OPCodable, C
 	        while (itr.hasNext()) {
 	            DRStep s = (DRStep) itr.next();
 	            if (s.isProof()) stack.push(((DRProof) s).getSteps());
-	            else if (getSeqIntIndex(s) == k) return s;
+	            else if (s._fSuperProof.getSeqIntIndex(s) == k) return s;
 	        }
 		}
 		return null;
