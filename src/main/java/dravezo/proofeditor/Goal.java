@@ -202,7 +202,7 @@ public class Goal extends JPanel implements
 			add(new JLabel(new ImageIcon(image.getScaledInstance(32, 32,  Image.SCALE_SMOOTH))));
 			add(infoPanel, BorderLayout.SOUTH);
 		}
-		if (_fGoalInfo.getDriver().getInfoText() != null) {
+		if (_fGoalInfo.getDriver() != null && _fGoalInfo.getDriver().getInfoText() != null) {
 			setGoalInfoText(_fGoalInfo.getDriver().getInfoText());
 		}
 		OPERepDriver goalDriver = (OPERepDriver)_fGoalInfo.getDriver();
@@ -721,7 +721,8 @@ public class Goal extends JPanel implements
 				_fGev.ErrorDialog(ex.getMessage());
 			}
 		} else {
-			remove((Component) _fOPEGoalEditor);
+			if (_fOPEGoalEditor != null)
+				remove((Component) _fOPEGoalEditor);
 			try {
 				_fOPDEGoal.attachRepresentation(_fGoalInfo);
 			} catch (GoalAttachmentException ex) {
@@ -974,7 +975,8 @@ public class Goal extends JPanel implements
 			if (_fProofDisplay)
 				_fOPEGoalEditor.actionPerformed(e);
 		} else if (command.equals("COPY_CMD")) {
-			(_fProofDisplay ? _fOPEGoalEditor : _fGoalSpecEditor).actionPerformed(e);
+			if (_fProofDisplay || _fGoalSpecEditor != null)
+				(_fProofDisplay ? _fOPEGoalEditor : _fGoalSpecEditor).actionPerformed(e);
 		} else if (_fGev._fFocusStep != this) {
 			return;
 		} else if (e instanceof VocabularyEvent) {
