@@ -194,7 +194,7 @@ public class GoalList extends JPanel implements ProofFace, ActionListener, Focus
 			// focusIndex + 1 and becomes the focused goal.
 			_fFocusIndex++;
 			_fGoals.insertElementAt(goal, _fFocusIndex);
-			add(goal);
+			add(goal, _fFocusIndex);
 			validate();
 			_fGev.changeFocusTo(goal);
 		}
