@@ -607,7 +607,7 @@ public class GoalPaneView extends StepPaneView
 	{
 		Goal newFocus = _fGoalList.switchFocusToBadGoal();
 		// The previous goal's icon is reset only when the focus actually moves to another goal.
-		if (_fFocusStep != newFocus) {
+		if (_fFocusStep != null && _fFocusStep != newFocus) {
 			((Goal)_fFocusStep).changeIcon(false,true);
 		}
 		_fFocusStep = newFocus;
