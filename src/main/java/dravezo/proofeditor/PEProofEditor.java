@@ -91,6 +91,8 @@ public abstract class PEProofEditor extends EditorFrame implements OPDEProofEdit
 
   private Hashtable<KeyStroke,ActionTrigger> keyBindings;
 
+  private KeyEventDispatcher _fKeyDispatcher;
+
   protected PDToPEFace _fProofDriver = null;  // the proof driver
   protected boolean _fAuthorMode;
   protected boolean _fDlines = false;
@@ -127,14 +129,15 @@ public abstract class PEProofEditor extends EditorFrame implements OPDEProofEdit
 	  // key events whose source is a step editor are forwarded to that editor
     KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
     // The dispatcher is registered with the global focus manager, so it sees key events for every
-    // window, not only this editor; each new editor adds another one, and none is ever removed.
-    manager.addKeyEventDispatcher(new KeyEventDispatcher() {
+    // window, not only this editor; each new editor adds another one, removed when it closes.
+    _fKeyDispatcher = new KeyEventDispatcher() {
 
       @Override
       public boolean dispatchKeyEvent(KeyEvent e) {
         // Events are only forwarded here, never consumed: every branch returns false, so normal
         // AWT dispatch still delivers the same event to its target afterwards.
-        if (e.getSource() instanceof StepEditor) {
+        if (e.getSource() instanceof StepEditor
+            && SwingUtilities.getWindowAncestor((Component)e.getSource()) == PEProofEditor.this) {
           StepEditor editor = (StepEditor)e.getSource();
           if (e.getID() == KeyEvent.KEY_TYPED) editor.keyTyped(e);
           else if (e.getID() == KeyEvent.KEY_PRESSED) editor.keyPressed(e);
@@ -150,7 +153,8 @@ public abstract class PEProofEditor extends EditorFrame implements OPDEProofEdit
         }
       }
       
-    });
+    };
+    manager.addKeyEventDispatcher(_fKeyDispatcher);
   }  
 
   /** Waits until the window has been opened. */
@@ -406,8 +410,7 @@ public abstract class PEProofEditor extends EditorFrame implements OPDEProofEdit
     handleActionEvent(new ActionEvent(this, 0, "PlainTextStyle"));
 
     if (p.getBold())   handleActionEvent(new ActionEvent(this, 0, "BoldTextStyle"));
-    // handleActionEvent has no ItalicTextStyle branch, so this command falls through to the active
-    // pane.
+    // handleActionEvent applies the ItalicTextStyle command in its style branch.
     if (p.getItalic()) handleActionEvent(new ActionEvent(this, 0, "ItalicTextStyle"));
     
     int fontSize = p.getFontSize();
@@ -704,12 +707,13 @@ public abstract class PEProofEditor extends EditorFrame implements OPDEProofEdit
     
     else if ("PlainTextStyle"  .equals(command) ||
              "BoldTextStyle"   .equals(command) ||
+             "ItalicTextStyle" .equals(command) ||
              "ToggleBoldTextStyle".equals(command) ||
              "ToggleItalicTextStyle".equals(command)) {
         int style = 0;
 	if      ("PlainTextStyle"  .equals(command)) style = Font.PLAIN;
 	else if ("BoldTextStyle"   .equals(command)) style = Font.BOLD;
-	else if ("ItalicTextStyle" .equals(command)) style = Font.ITALIC;
+	else if ("ItalicTextStyle" .equals(command)) style = _fFont.getStyle() | Font.ITALIC;
 	else if ("ToggleBoldTextStyle".equals(command)) style = _fFont.getStyle() ^ Font.BOLD;
 	else if ("ToggleItalicTextStyle".equals(command)) style = _fFont.getStyle() ^ Font.ITALIC;
         if (style != _fFont.getStyle()) _changeFont(Gestalt.FontNewInstance(_fFont.getName(),style,_fFont.getSize()));
@@ -838,6 +842,7 @@ public abstract class PEProofEditor extends EditorFrame implements OPDEProofEdit
     // Services are told first while the proof driver and panes are still live; the references are
     // cleared only after each has released its resources.
     Closedbox.GetCurrentBoxServices().closingDravezo(_fDravezo);
+    KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(_fKeyDispatcher);
     _fProofDriver.deleteProof();
     _fpvp.closingRepresentation();
     _fgvp.closingRepresentation();

@@ -167,10 +167,11 @@ public class ProofExampleTest {
       ((Dravezo) e.getDravezo()).saveOProof(dir.getPath() + File.separator, "p.prf", false);
     });
 
-    // opened with a bold font from the preferences, which the editors take on as the window starts
+    // opened with a bold italic font from the preferences, which the editors take on as the window starts
     ProofEditorPreferencesModel prefs = (ProofEditorPreferencesModel) ApplicationSkeleton.getCurrentApplication()
         .getPreferencesManager().getPreferences(PEProofEditor.class);
     prefs.setBold(true);
+    prefs.setItalic(true);
     // a copy, as the saved file is open in its window
     Files.copy(new File(dir, "p.prf").toPath(), new File(dir, "q.prf").toPath());
     Set<Frame> before = editors();
@@ -188,7 +189,9 @@ public class ProofExampleTest {
     Goal goal = (Goal) ((GoalPaneView) o._fgvp._fPeva)._fGoalList.getSteps().get(0);
     assertEquals(1, goal.getStatusObject().getCheckMarkStatus());
     assertTrue(step(o, 0).getEmbeddedEditor().getFocusListener().getFont().isBold());
+    assertTrue(step(o, 0).getEmbeddedEditor().getFocusListener().getFont().isItalic());
     prefs.setBold(false);
+    prefs.setItalic(false);
   }
 
   @Test
