@@ -499,10 +499,12 @@ public abstract class PaneContentAbs
 	// Select the steps from the focus step to the step under the mouse.
 	protected void computeAndSelectRange (MouseEvent e) {
 		Component c = (Component)e.getSource();
-		// Walks up from the clicked component to the enclosing step. This assumes the click lands
-		// inside a step; otherwise getParent eventually returns null and the loop fails.
-		while (false == c instanceof StepFace)
+		// Walks up from the clicked component to the enclosing step. If the click lands outside
+		// any step, getParent eventually returns null and nothing is selected.
+		while (c != null && false == c instanceof StepFace)
 			c = c.getParent();
+		if (c == null)
+			return;
 		this.selectSteps(this.getFocusStep(), (StepFace) c);
 	}
 
