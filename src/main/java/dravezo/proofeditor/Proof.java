@@ -635,7 +635,7 @@ public class Proof extends Step
           Step focus = _fSteps.elementAt(_fFocusIndex);
           // An expanded subproof under focus receives the step itself.
           if (focus._fIsProof && !focus._fCollapsed) {
-              return ((Proof)focus).addStepA(ruleTextVisible,premise);
+              return ((Proof)focus).addStepA(ruleTextVisible,premise,representation);
           }
           else {
             OPDESimpleStep opdeSimpleStep = null;
@@ -682,7 +682,7 @@ public class Proof extends Step
     // adds a step before the step given
     public int addStepB(Step step,int pnum) {
     int addedHt;
-    if (((SimpleStep)getFocus()).isFocusLocked()) return 0;
+    if (getFocus() instanceof SimpleStep && ((SimpleStep)getFocus()).isFocusLocked()) return 0;
         int index = _fSteps.indexOf(step);
         if (index-1>=0) {
           SimpleStep sstep = addStepLightAfter(index-1,false,pnum,true);
@@ -745,7 +745,7 @@ public class Proof extends Step
      * Otherwise a new step goes after focus.
      */
     public int addSubproof() {
-      if (((SimpleStep)getFocus()).isFocusLocked()) return 0;
+      if (getFocus() instanceof SimpleStep && ((SimpleStep)getFocus()).isFocusLocked()) return 0;
       Step focus = _fSteps.elementAt(_fFocusIndex);
       SimpleStep sstep = null;
       Proof pf;
@@ -1190,7 +1190,7 @@ public class Proof extends Step
     }
     
     protected int doClear(Step anchorStep,Step endStep, boolean permanent) {
-      if (((SimpleStep)getFocus()).isFocusLocked()) return 0;
+      if (getFocus() instanceof SimpleStep && ((SimpleStep)getFocus()).isFocusLocked()) return 0;
       int deletedHt = 0;
       Step focus = _fSteps.elementAt(_fFocusIndex);
 
@@ -1202,7 +1202,7 @@ public class Proof extends Step
     		System.runFinalization();
     	  }
     	  else {
-              deletedHt = ((Proof)focus).doClear(anchorStep,endStep);
+              deletedHt = ((Proof)focus).doClear(anchorStep,endStep,permanent);
     	  }
       }
       else {
@@ -2053,7 +2053,7 @@ public class Proof extends Step
         } else if (pf._fTopProof)
             return (SimpleStep)step; // can do nothing, already at top step
         else
-            return pf.prev (this);
+            return prev (pf);
     }
     
     @Override

@@ -195,6 +195,19 @@ public class ProofExampleTest {
   }
 
   @Test
+  public void aCollapsedSubproofInFocusTakesANewSubproofAndIsDeleted() throws Exception {
+    PEProofEditor e = open();
+    type(step(e, 0), "Cube(a)");
+    menu(e, "New Subproof");
+    menu(e, "Collapse Subproof");
+    menu(e, "New Subproof");
+    assertEquals(3, proof(e).size());
+    on(() -> ((Proof) proof(e).get(1)).changeFocusTo());
+    menu(e, "Delete Step");
+    assertEquals(2, proof(e).size());
+  }
+
+  @Test
   public void undoTakesBackAnAddedADeletedAndAPastedStep() throws Exception {
     PEProofEditor e = open();
     type(step(e, 0), "Cube(a)");
@@ -222,6 +235,16 @@ public class ProofExampleTest {
       assertEquals(i + 1, step(e, i)._fPnum);
     menu(e, "Undo");
     assertEquals(before, proof(e));
+
+    // a step deleted inside a subproof comes back with its text
+    menu(e, "New Subproof");
+    Proof sub = (Proof) proof(e).get(2);
+    menu(e, "Add Step After");
+    type((SimpleStep) sub.getSteps().get(1), "Tet(c)");
+    menu(e, "Delete Step");
+    assertEquals(1, sub.getSteps().size());
+    menu(e, "Undo");
+    assertEquals("Tet(c)", text((SimpleStep) sub.getSteps().get(1)));
   }
 
   // ---- driving the program
