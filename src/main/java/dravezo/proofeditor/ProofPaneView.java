@@ -599,7 +599,7 @@ public abstract class ProofPaneView extends StepPaneView implements Runnable {
 
     // A focus-locked step stops any clear and returns false, so deleteStep adds no premise back
     // either.
-    if (((SimpleStep) getFocusStep()).isFocusLocked()) return false;
+    if (getFocusStep() instanceof SimpleStep && ((SimpleStep) getFocusStep()).isFocusLocked()) return false;
     
     // Removes the selected range of steps, first through last, which
     // share one superproof.
@@ -1053,7 +1053,7 @@ public abstract class ProofPaneView extends StepPaneView implements Runnable {
     // objects!
     
     if (null == psr || null == qsr ) return;
-    if (((SimpleStep) getFocusStep()).isFocusLocked()) return;
+    if (getFocusStep() instanceof SimpleStep && ((SimpleStep) getFocusStep()).isFocusLocked()) return;
     // Selecting a single step is treated as no range selection; the focus step alone stands for
     // it.
     if (psr == qsr) {
