@@ -25,6 +25,7 @@ public class RuleHelpPopup extends JWindow
 		private boolean stopped=true;
 		private URL image;
 		private RuleHelpPopup popup;
+		private volatile Thread thread;
 		
 		public Timer(int time, int x, int y, URL image)
 		{
@@ -39,7 +40,8 @@ public class RuleHelpPopup extends JWindow
 			// Does nothing while already running, so one timer never starts two threads.
 			if(stopped==false) return;
 			stopped=false;
-			new Thread(this).start();
+			thread=new Thread(this);
+			thread.start();
 		}
 		
 		public void stop()
@@ -55,7 +57,8 @@ public class RuleHelpPopup extends JWindow
 		
 		public void run()
 		{
-			while(stopped==false)
+			Thread me=Thread.currentThread();
+			while(stopped==false && thread==me)
 			{
 				try
 				{
@@ -73,7 +76,7 @@ public class RuleHelpPopup extends JWindow
 			}
 			
 			// A stop during the wait cancels the popup.
-			if(stopped) return;
+			if(stopped || thread!=me) return;
 			popup=new RuleHelpPopup(x,y,image);
 			
 			popup.setVisible(true);
