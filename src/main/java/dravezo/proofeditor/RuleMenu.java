@@ -113,14 +113,14 @@ public class RuleMenu extends JMenu implements RuleMenuItemFace, ListDataListene
 			else if (item instanceof OPDInferenceRuleActionItem)
 			{
 				Component c = createActionComponent(((OPDInferenceRuleActionItem) item).getAction());
-				// Every item is inserted at index0, so items added in one event end up in reverse
-				// order.
-				add(c, e.getIndex0());
+				// Every item is inserted at its own index, so items added in one event keep the
+				// list's order.
+				add(c, i);
 			}
 			
 			if (null != menuItem)
 			{
-				add(menuItem, e.getIndex0());
+				add(menuItem, i);
 				menuItem.addActionListener(_fRuleListener);
 				// Fires the listener once straight away, so it learns about each new item.
 				_fRuleListener.actionPerformed(new ActionEvent(menuItem, 0, ""));
