@@ -756,13 +756,13 @@ public class SimpleStep extends Step implements SimpleStepFace, ActionListener,
    }
 
    protected void killSupportWithinProof() {
-		int n = _fSuperproof._fSteps.size(), m = _fSupport.size();
+		int n = _fSuperproof._fSteps.size();
 		// n - 1 excludes the superproof's last step. For each step, at most one matching support
 		// pack is removed.
 		for(int i = 0; i < n - 1; i++) {
 			Step step = (Step) _fSuperproof._fSteps.elementAt(i);
 			step._fSupportLevel = false;
-			for(int j = m - 1; j > -1; --j) {
+			for(int j = _fSupport.size() - 1; j > -1; --j) {
 				SupportPack supPack = (SupportPack) _fSupport.elementAt(j);
 				if (supPack._fStep == step) {
 					zotSupport(supPack);
