@@ -573,14 +573,14 @@ to the right of the turnstile. */
   protected void setPads( int tp, int bp) {
     int dh = 0;
     boolean redo = false;
-    // A pad changed from 0 adds the new value, but a pad changed from nonzero subtracts the old
-    // value and adds nothing; e.g. _fBPad 4 to 6 gives dh = -4.
+    // A pad changed from 0 adds the new value, and a pad changed from nonzero adds the
+    // difference; e.g. _fBPad 4 to 6 gives dh = 2.
     if (tp != _fTPad) {
       if (_fTPad == 0) {
 	dh += tp;
       }
       else {
-	dh -= _fTPad;
+	dh += tp - _fTPad;
       }
       redo = true;
       _fTPad = tp;
@@ -590,7 +590,7 @@ to the right of the turnstile. */
 	dh += bp;
       } 
       else {
-	dh -= _fBPad;
+	dh += bp - _fBPad;
       }
       redo = true;
       _fBPad = bp;
