@@ -15,7 +15,7 @@ import javax.swing.text.StyleConstants;
 /**
  * A <code>CaretListener</code> that highlights selected parentheses
  * ([{}]) and their matches in a <code>SententialEditor</code> component.
- * Each search runs in its own <code>Thread</code>, and matched and unmatched
+ * Each search runs on the event dispatch thread, and matched and unmatched
  * parentheses are highlighted in green and red respectively.
  */
 public class AbstractParenMatcher implements CaretListener {
@@ -139,8 +139,8 @@ public class AbstractParenMatcher implements CaretListener {
 			(!((SententialEditor)(e.getSource())).isValid())) {
 				return;
 			}
-		// Each caret move gets its own thread, and these threads share pOpen and pClose.
-		Thread t = new Thread() {
+		// Each caret move queues its search on the event thread, so searches on pOpen and pClose run one at a time.
+		Runnable t = new Runnable() {
 			public void run() {
 				removeHighlights(pClose, pOpen);
 				pClose = new ParenHighlight();
@@ -178,7 +178,7 @@ public class AbstractParenMatcher implements CaretListener {
 
 			}
 		};
-		t.start();
+		SwingUtilities.invokeLater(t);
 	}
 
 

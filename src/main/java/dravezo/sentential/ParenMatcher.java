@@ -19,14 +19,18 @@ public class ParenMatcher extends AbstractParenMatcher {
          * Each highlight gets its own copy of its style, so the fade changes only that copy's
          * background.
          */
-        public void paintHighlights( ParenHighlight phClose, ParenHighlight phOpen ) {
+        public void paintHighlights( final ParenHighlight phClose, final ParenHighlight phOpen ) {
             // Initialize our styles.
             phClose.pHighlightStyle = phClose.copyStyle();
             phOpen.pHighlightStyle = phOpen.copyStyle();
             // Paint 'em up.
             super.paintHighlights( phClose, phOpen );
-            // And fade 'em out.
-            fadeHighlights( phClose, phOpen );
+            // And fade 'em out, on a thread of its own, as the search runs on the event thread.
+            new Thread() {
+                public void run() {
+                    fadeHighlights( phClose, phOpen );
+                }
+            }.start();
         }
 
         /**
