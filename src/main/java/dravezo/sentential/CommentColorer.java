@@ -29,7 +29,7 @@ public class CommentColorer extends Thread {
 		int len = text.length();
 		// Clears all coloring first so removed ';' characters leave no comment style behind.
 		_fDoc.setCharacterAttributes(0, len, 
-				StyleContext.getDefaultStyleContext().getStyle(StyleContext.DEFAULT_STYLE), false);
+				StyleContext.getDefaultStyleContext().getStyle(StyleContext.DEFAULT_STYLE), true);
 		int cStart = -1;
 		for (int i = 0; i < len; i++) {
 			switch (text.charAt(i)) {
