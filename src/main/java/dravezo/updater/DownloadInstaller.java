@@ -71,8 +71,15 @@ public abstract class DownloadInstaller extends Installer {
                 dialog = new UpdateProgressDialog(null, "Downloading Update", expectedLength);
                 progressor = dialog.getProgressBar();
             }
-            if (dialog.isCancelled())
+            if (dialog.isCancelled()) {
+                dialog.setVisible(false);
+                try {
+                    output.close();
+                } finally {
+                    input.close();
+                }
                 return false;
+            }
             progressor.setValue(copier.getValue());
             try {
                 Thread.sleep(500);
