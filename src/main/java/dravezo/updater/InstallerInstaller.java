@@ -32,7 +32,7 @@ public class InstallerInstaller extends DownloadInstaller {
         if (null == saveFile)
             return;
         int result = downloadSuccessful(saveFile);
-        if (result == 1)
+        if (result != 0)
             return;
         if (OPPlatformInfo.isOSMac()) {
             try {
