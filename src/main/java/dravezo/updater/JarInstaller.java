@@ -43,8 +43,15 @@ public class JarInstaller extends DownloadInstaller {
         File replaceFile = new File(downloadedFile.getParent(), replacename);
         if (!replaceFile.exists())
             return;
-        replaceFile.renameTo(new File(replaceFile.getParent(), replaceFile.getName() + PROTECT_EXTENSION_BAK));
-        downloadedFile.renameTo(replaceFile);
+        File backupFile = new File(replaceFile.getParent(), replaceFile.getName() + PROTECT_EXTENSION_BAK);
+        if (backupFile.exists())
+            backupFile.delete();
+        if (!replaceFile.renameTo(backupFile))
+            return;
+        if (!downloadedFile.renameTo(replaceFile)) {
+            backupFile.renameTo(replaceFile);
+            return;
+        }
         JOptionPane.showMessageDialog(null, "Please relaunch " + applicationName, "Update complete", JOptionPane.INFORMATION_MESSAGE, new ImageIcon(
                 ApplicationSkeleton.getDialogIconURL()));
         System.exit(0);
