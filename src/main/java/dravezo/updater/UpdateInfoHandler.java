@@ -43,9 +43,11 @@ public class UpdateInfoHandler extends DefaultHandler {
     public void parse(InputStream is) throws SAXException, IOException,
             ParserConfigurationException {
         SAXParserFactory saxfact = SAXParserFactory.newInstance();
-        saxfact.setValidating(true);
-        // Do not resolve external general entities from the update file
+        saxfact.setValidating(false);
+        // Do not resolve external entities or DTDs from the update file
         saxfact.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        saxfact.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        saxfact.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         SAXParser parser = saxfact.newSAXParser();
         parser.parse(is, this);
     }
