@@ -53,8 +53,9 @@ public class GenericList extends AbstractList implements Cloneable
   public Object clone() throws CloneNotSupportedException
   {
     GenericList l = (GenericList)super.clone();
-    // super.clone shares the same backing Vector, so this adds the list's own elements into that
-    // same storage.
+    // super.clone shares the same backing Vector, so the copy gets its own storage before the
+    // list's own elements are added into it.
+    l.list = new Vector();
     l.addAll(this);
     return l;
   }
