@@ -785,7 +785,7 @@ public abstract class Gestalt {
       try {
         Class c = Class.forName("javax.swing.JButton");
         Class[] params = new Class[0];
-        c.getDeclaredMethod("getActionListeners", params);
+        c.getMethod("getActionListeners", params);
         result = true;
       }
       catch (NoSuchMethodException e) {
