@@ -116,7 +116,7 @@ public class MPList extends AbstractList
 	
 	public void add(int index, Object obj)
 	{
-		synchronized (listOfElements)
+		synchronized (this)
 		{
 		// A sorted segment chooses its own position, so an explicit index cannot be honoured.
 		if (this.getNewItemsAreSorted())
