@@ -499,7 +499,7 @@ public class
         while (null == cls && iter.hasNext()) {
             ProtectionDomain pd = (ProtectionDomain) iter.next();
             try {
-                ClassLoader loader = pd.getClassLoader();
+                ClassLoader loader = (null == pd ? null : pd.getClassLoader());
                 if (null != loader) {
                     if (DEBUG) System.out.println("BeanFinder: Trying loader " + loader);
                     cls = loader.loadClass(className);
@@ -589,8 +589,8 @@ public class
     public static String
 	sPatternQuoteReplacement(String repl)
     {
-	// Escapes "$" for use as a replaceAll replacement string. A backslash in repl is not escaped.
-	return repl.replaceAll("([\\$])", "\\$1");
+	// Escapes "$" and "\" for use as a replaceAll replacement string.
+	return repl.replaceAll("([\\\\$])", "\\\\$1");
     }
     public static URL
 	sGetURLFromFilePath(String filePath, boolean isDir)
@@ -958,8 +958,11 @@ public class
 	Iterator iter = dirsList.iterator();
 	while (iter.hasNext()) {
 	    File dir = (File) iter.next();
-	    // listFiles returns null on an I/O error, which would make the loop below throw.
+	    // listFiles returns null on an I/O error; such a directory is treated as empty.
 	    File[] localList = dir.listFiles(nameFilter);
+	    if (null == localList) {
+		localList = new File[0];
+	    }
 	    for (int l = 0; l < localList.length; l++) {
 		if (localList[l].isDirectory()) {
 		    nextDirsList.add(localList[l]);
