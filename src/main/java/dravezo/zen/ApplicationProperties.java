@@ -500,6 +500,7 @@ public class ApplicationProperties extends Properties {
 			// is searched instead.
 			if (0 >= locations.size()) {
 				String path = this.getClass().getProtectionDomain().getCodeSource().getLocation().getPath();  
+				try { path = new File(this.getClass().getProtectionDomain().getCodeSource().getLocation().toURI()).getPath(); } catch (Exception eURI) { }
 				locations.add(BeanFinder.sFileForPath(path));
 				if (DEBUG)
 					System.out.println("Fallback to looking for components in " + path);
