@@ -225,7 +225,7 @@ protected synchronized void parseParams ( String[]  argv  )
 			
 		// skips "-application" and the argument following it
 		else if ( "-application".equals(argv[i])  &&  ( i+1 ) < argv.length )
-	 		i += 2;
+	 		++i;
 		else if ( argv[i].equals("-f") )
 	 		for ( ++i;  i < argv.length;  ++i )
 		 		_fFilesList.add( argv[i] );
@@ -524,7 +524,8 @@ public void run ()
 				  	}
 					else synchronized ( _fFilesList )
 						{ try
-				  			{ _fFilesList.wait();
+				  			{ if ( _fFilesList.isEmpty() )
+				  				_fFilesList.wait();
 				  			}
 	  					catch ( Exception ex )
 				    		{
