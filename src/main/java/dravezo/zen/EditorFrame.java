@@ -717,7 +717,7 @@ public abstract class EditorFrame
 
     public boolean isPrinting() { return _fIsPrinting; }
 
-    public void setIsPrinting(boolean isPrinting)  { _fIsPrinting = true; }
+    public void setIsPrinting(boolean isPrinting)  { _fIsPrinting = isPrinting; }
 
     /**
      * Print settings are static, so the choices from one frame carry over to the next print from
