@@ -66,7 +66,7 @@ public class InspectorTreeNode
               if (inspNode.getAllowsChildren())
                 {
 
-                  if ("/".equals(value.toString()))
+                  if ("/".equals(String.valueOf(value)))
                     suffix
                       = " (children: "
                         + inspNode.getChildCount()
@@ -100,8 +100,8 @@ public class InspectorTreeNode
 
           if (null != suffix)
             suffix = " (" + col.size() + ")";
-          // Reads the first element, so an empty collection throws NoSuchElementException.
-          Object firstObj = col.iterator().next();
+          // Reads the first element; an empty collection is shown as itself.
+          Object firstObj = col.isEmpty() ? col : col.iterator().next();
           if (firstObj instanceof Class)
             {
 
