@@ -96,9 +96,9 @@ public class OPHeader {
         // The line order here (version, platform:os, file type plus P/F, timestamps, newFormat) is
         // the order stripPreface reads back, so the two must change together.
         f.write(Gestalt.StringGetBytesThrows(_fVersionNumber + CR));
-        // Nothing is added between _fPlatform and _fOS, so the reader can only split them if
-        // _fPlatform ends with ':' or _fOS starts with it; without a ':' both read back as "JAVA".
-        f.write(Gestalt.StringGetBytesThrows(_fPlatform + _fOS + CR));
+        // _fPlatform normally ends with ':' (Dravezo.getThisPlatform); one read back from a header
+        // has lost it, so ':' is added then, and the reader splits them at the first ':'.
+        f.write(Gestalt.StringGetBytesThrows(_fPlatform + (_fPlatform.endsWith(":") ? "" : ":") + _fOS + CR));
         // The fourth character of this line is tested for 'P' on read, so _fFileType is expected
         // to be exactly three characters long.
         if (_fPad)
@@ -107,14 +107,25 @@ public class OPHeader {
             f.write(Gestalt.StringGetBytesThrows(_fFileType + "F" + CR));
         if (!_fPad) {
             int tot = writeTimestamps(f, _fTimeStamps);
+            boolean hasAux = _fAuxTimeStamps != null && _fAuxTimeStamps.size() > 0;
+            if (tot == 0 && hasAux) {
+                f.write(Gestalt.StringGetBytesThrows("D0"));
+                tot = 1;
+            }
             if (_fAuxTimeStamps != null) {
                 for (int i = 0; i < _fAuxTimeStamps.size(); i++) {
                     f.write(Gestalt.StringGetBytesThrows(":"));
-                    tot += writeTimestamps(f, _fAuxTimeStamps.get(i));
+                    int n = writeTimestamps(f, _fAuxTimeStamps.get(i));
+                    if (n == 0) {
+                        f.write(Gestalt.StringGetBytesThrows("D0"));
+                        n = 1;
+                    }
+                    tot += n;
                 }
             }
-            // The line terminator is written only if at least one timestamp was written; on read,
-            // an empty line here would be taken as a timestamp line with no stamps.
+            // An empty group is written as "D0", which reads back as a group with no stamps. The
+            // line terminator is written only if something was written on the timestamp line; on
+            // read, an empty line here would be taken as a timestamp line with no stamps.
             if (tot > 0)
                 f.write(Gestalt.StringGetBytesThrows("" + CR));
         }
