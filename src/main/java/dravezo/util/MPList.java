@@ -152,6 +152,23 @@ public class MPList extends AbstractList
 		return listOfElements.size();
 	}
 	
+	// from AbstractList; the element also leaves its segment, and later segments start one lower
+	public synchronized Object remove(int index)
+	{
+		Object elem = listOfElements.remove(index);
+		for (int s = listOfSegments.size() - 1; 0 <= s; s--)
+		{
+			Segment seg = (Segment) listOfSegments.get(s);
+			if (seg.getBaseIndex() <= index)
+			{
+				seg.remove(index - seg.getBaseIndex());
+				break;
+			}
+			seg.setBaseIndex(seg.getBaseIndex() - 1);
+		}
+		return elem;
+	}
+	
 	public static void main(String [] argsList)
 	{
 		MPList [] list = new MPList [1];

@@ -129,6 +129,15 @@ class TreeNodeWithChildrenInPresetOrder extends DefaultMutableTreeNode {
 		return (TreeNode) shadowListOfChildren.get(index);
 	}
 
+	/** remove overridden to keep the tree and the
+	 * MPList in synch!
+	 * @param childIndex
+	 */
+	public void remove(int childIndex) {
+		super.remove(childIndex);
+		shadowListOfChildren.remove(childIndex);
+	}
+
 	public String toString() {
 		return BeanFinder.sGetKeyStringFor(getUserObject());
 	}
