@@ -72,6 +72,7 @@ public class OPCodingHelper {
     else if (value instanceof Boolean) { return specialType((Boolean)value); }
     else if (value instanceof StringBuffer) { return specialType((StringBuffer)value); }
     else if (value instanceof Vector) { return specialType((Vector)value); }
+    else if (value instanceof String[]) { return 17; }
     else if (value instanceof Object[]) { return 19; }
     else if (value instanceof boolean[]) { return 1; }
     else if (value instanceof char[]) { return 3; }
