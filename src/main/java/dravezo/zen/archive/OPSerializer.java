@@ -178,7 +178,7 @@ public class OPSerializer {
 		int id = _fObjectMap.indexOf(vec);
 		// Vector.indexOf compares by equals, so an equal but distinct vector would match. This
 		// loop moves on to the same instance.
-		while (id > 0 && _fObjectMap.get(id) != vec) {
+		while (id >= 0 && _fObjectMap.get(id) != vec) {
 			id = _fObjectMap.indexOf(vec, id + 1);
 		}
 		if (id != -1) {
@@ -233,7 +233,7 @@ public class OPSerializer {
 
 		// first see if we've written this out before
 		int id = _fObjectMap.indexOf(anObject);
-		while (id > 0 && anObject != _fObjectMap.get(id)) {
+		while (id >= 0 && anObject != _fObjectMap.get(id)) {
 			id = _fObjectMap.indexOf(anObject, id + 1);
 		}
 		if (id != -1) {
