@@ -484,6 +484,7 @@ public class OPUnarchiver implements OPDecoder {
 		} catch (IOException ex) {
 			println(ex.getMessage());
 			printStackTrace(ex);
+			throw new OPCodingException(ex.getMessage());
 		}
 		return ss;
 	}
