@@ -85,7 +85,7 @@ public class DeclarationDriver extends SententialRepDriver implements
 	}
 
 	public String getFormattedText() {
-		return _fTheText;
+		return getContent();
 	}
 	
     public void op_decode(OPDecoder dec) throws OPCodingException {
@@ -106,9 +106,8 @@ public class DeclarationDriver extends SententialRepDriver implements
     public void op_encode(OPEncoder enc) throws OPCodingException {
     	// encode the fields
     	enc.notifyEncodeStart(DeclarationDriver.class);
-    	// The encoder writes only the editor's text. With no editor present, an empty string is
-    	// saved, not _fTheText.
-    	String theText ="";
+    	// The encoder writes the editor's text. With no editor present, _fTheText is saved.
+    	String theText = _fTheText;
     	if (null != _fTextEditor){
     		theText = (String) _fTextEditor.getSaveInfo();
     	}
@@ -193,10 +192,11 @@ public class DeclarationDriver extends SententialRepDriver implements
 	}
 	
 	public Object clone() throws CloneNotSupportedException {
-		// The editor reference is not reset, so the clone shares _fTextEditor with the original.
+		// The editor reference is reset, so the clone does not share _fTextEditor with the original.
 		DeclarationDriver d = (DeclarationDriver) super.clone();
 		d.isFalse = isFalse;
-		d._fTheText = _fTheText;
+		d._fTheText = getContent();
+		d._fTextEditor = null;
 		return d;
 	}
 	
