@@ -217,7 +217,7 @@ public class OPDGoalRule extends OPDGoalRuleListItem {
    * rep name and unique name.
    */
   protected boolean compareGoal(OPDGoalRule rule) {
-    if (rule._fUniqueName == null) {
+    if (rule._fUniqueName == null || _fUniqueName == null) {
       return ((getClass() == rule.getClass())
           && (_fDriver == rule._fDriver)
           && (_fMenuString.equals(rule._fMenuString))
@@ -242,13 +242,15 @@ public class OPDGoalRule extends OPDGoalRuleListItem {
     boolean intag = false;
     for (int i = 0; i < in.length(); ++i) {
       switch (in.charAt(i)) {
-      // Falls through to '<' and then default when not in a tag, so a stray '>' is kept as text.
+      // When not in a tag, a stray '>' is kept as text.
       case '>':
         if (intag) {
           intag = false;
           _eject(tagbuf, input);
-          break;
+        } else {
+          input.append(in.charAt(i));
         }
+        break;
       case '<':
         // A '<' inside a tag falls through and is buffered as tag text.
         if (!intag) {
