@@ -90,11 +90,11 @@ public abstract class DiagrammaticRepresentationEditorAdapter extends JComponent
 		dmenu = m;
 	}
 	
-	// Deliberately reports the inverse of the stored flag.
+	// Reports the stored flag.
 	public boolean testInScopeFF() {
-		// Returns the inverse of the stored flag, so it reports true when the editor is not in
+		// Returns the stored flag, so it reports true when the editor is in
 		// scope.
-		return !pInScopeFF;
+		return pInScopeFF;
 	}
 	
 
