@@ -248,18 +248,10 @@ public abstract class OPEEmbeddedEditorAdapter extends JComponent implements OPE
 		return 0 != (k.getModifiers() & InputEvent.ALT_MASK);
 	}
 	
-	public void keyPressed(KeyEvent k) {
-
-	}
-
-	public void keyReleased(KeyEvent k) {
-
-	}
-
 	/**
 	 * Keys bound in the proof editor are run there and consumed, so the editor never sees them.
 	 */
-	public void keyTyped(KeyEvent k) { // passes key bindings on to the proof editor
+	public void keyPressed(KeyEvent k) { // passes key bindings on to the proof editor
 		if (step == null)
 			return;
 		PEProofEditor pe = (PEProofEditor)((SimpleStepFace)(step)).getProofEditor();
@@ -270,6 +262,14 @@ public abstract class OPEEmbeddedEditorAdapter extends JComponent implements OPE
 			k.consume();
 			return;
 		}
+	}
+
+	public void keyReleased(KeyEvent k) {
+
+	}
+
+	public void keyTyped(KeyEvent k) {
+
 	}
 	
 }
