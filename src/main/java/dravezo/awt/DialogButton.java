@@ -743,8 +743,8 @@ public class DialogButton
             }
             _fMouseyLit = false;
             _fMouseyDown = false;
-            // The ID 1001 is ActionEvent.ACTION_PERFORMED. The release modifiers are passed on.
-            processActionEvent(new ActionEvent(this,1001,getActionCommand(), event.getModifiers()));
+            // The release modifiers are passed on.
+            processActionEvent(new ActionEvent(this,ActionEvent.ACTION_PERFORMED,getActionCommand(), event.getModifiers()));
           }
           break;
         }
@@ -937,8 +937,7 @@ public class DialogButton
     setFont(font);
   }
   public void doAction (int modifiers) {
-    // The ID 1001 is ActionEvent.ACTION_PERFORMED.
-    processActionEvent (new ActionEvent(this,1001,getActionCommand(), modifiers));
+    processActionEvent (new ActionEvent(this,ActionEvent.ACTION_PERFORMED,getActionCommand(), modifiers));
   }
   public boolean isDefault () {
     return DEFAULT == (DEFAULT & getButtonKeyType());

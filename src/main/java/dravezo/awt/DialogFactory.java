@@ -357,9 +357,9 @@ public class DialogFactory
 			  	jfc.setSelectedFile(defaultFile);
 			}
 			int userAction = jfc.showSaveDialog(parent);
-			// 0 is JFileChooser.APPROVE_OPTION. Cancel returns the current directory's path as a
+			// Cancel returns the current directory's path as a
 			// String, so callers can tell "no file" from a chosen File.
-			if ( 0 == userAction ) {
+			if ( JFileChooser.APPROVE_OPTION == userAction ) {
 			    return jfc.getSelectedFile();
 			}
 			return jfc.getCurrentDirectory().getPath();
