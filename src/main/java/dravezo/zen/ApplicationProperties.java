@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -499,8 +500,9 @@ public class ApplicationProperties extends Properties {
 			// When nothing was found, the code source of this class (its jar or class directory)
 			// is searched instead.
 			if (0 >= locations.size()) {
-				String path = this.getClass().getProtectionDomain().getCodeSource().getLocation().getPath();  
-				try { path = new File(this.getClass().getProtectionDomain().getCodeSource().getLocation().toURI()).getPath(); } catch (Exception eURI) { }
+				URL location = this.getClass().getProtectionDomain().getCodeSource().getLocation();
+				String path = location.getPath();  
+				try { path = new File(location.toURI()).getPath(); } catch (Exception eURI) { }
 				locations.add(BeanFinder.sFileForPath(path));
 				if (DEBUG)
 					System.out.println("Fallback to looking for components in " + path);
