@@ -469,8 +469,8 @@ public class Dravezo implements DravezoFace, OPCodable, Serializable {
 					p._setStartBean( bean );
 					if (bean instanceof OPDRepDriver) {
 							((OPDRepDriver)bean).aboutToSave(true);
-							archiver.archiveRootObject( p, all, _fOpenBox.pOPRepInfos, head.getChecksum().getValue(), false );
 					}
+					archiver.archiveRootObject( p, all, _fOpenBox.pOPRepInfos, head.getChecksum().getValue(), false );
 			} else {
 					archiver.archiveRootObject( this, all, _fOpenBox.pOPRepInfos, head.getChecksum().getValue(), false );
 			}
