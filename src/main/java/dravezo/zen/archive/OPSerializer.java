@@ -229,7 +229,7 @@ public class OPSerializer {
 		writeOutput(')');
 	}
 
-	private final void serializeObject(OPCodable anObject) throws IOException {
+	private final void serializeObject(OPCodable anObject) throws IOException, OPCodingException {
 
 		// first see if we've written this out before
 		int id = _fObjectMap.indexOf(anObject);
@@ -269,6 +269,7 @@ public class OPSerializer {
 			_fClassInfo = (OPClassInfoOb) _fStack.pop();
 		} catch (OPCodingException ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 

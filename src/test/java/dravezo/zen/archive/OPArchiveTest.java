@@ -8,7 +8,9 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -147,6 +149,28 @@ public class OPArchiveTest {
 		assertEquals("F", back.getTruthColumns().get(0).stringValueAt(1));
 		assertEquals(2, back.getTruthColumns().get(1).getCharIndex());
 		assertSame(back, back.getTruthColumns().get(1).expressionData());
+	}
+
+	/** A write that fails inside an object's fields, as on a full disk, fails the whole archive. */
+	@Test
+	public void aFailedWriteInsideAnObjectIsNotTakenForASave() throws Exception {
+		OutputStream full = new OutputStream() {
+			boolean body;
+
+			public void write(int b) throws IOException {
+				if (body)
+					throw new IOException("No space left on device");
+				body = '{' == b;
+			}
+		};
+		Fields fields = new Fields();
+		fields.text = "text";
+		try {
+			new OPArchiver().archiveRootObject(fields, full, new Vector(), 0, false);
+			fail();
+		} catch (OPCodingException ex) {
+			assertEquals("No space left on device", ex.getMessage());
+		}
 	}
 
 	@Test
