@@ -53,6 +53,8 @@ public class AddStepEdit extends AbstractUndoableEdit {
 		} else {
 			focus._fSuperproof.addStepB(focus, focus._fPnum);
 		}
+		// The step added again is a new one, and it takes the focus; a later undo removes it.
+		step = (Step) proof.getFocusStep();
 		proof._fPev.repaint();
 		done = true;
 	}

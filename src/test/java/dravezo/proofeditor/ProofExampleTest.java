@@ -217,6 +217,10 @@ public class ProofExampleTest {
     assertEquals(1, proof(e).size());
     menu(e, "Redo");
     assertEquals(2, proof(e).size());
+    menu(e, "Undo");
+    assertEquals(1, proof(e).size());
+    menu(e, "Redo");
+    assertEquals(2, proof(e).size());
     on(() -> step(e, 1).changeFocusTo());
     menu(e, "Delete Step");
     assertEquals(1, proof(e).size());
