@@ -189,7 +189,8 @@ public class Exe4jStartupListener
         if (Gestalt._DEBUG_EXE4J_)
         {
           pwDEBUG = Gestalt.DEBUG_PW();
-          pwDEBUG.println("compat "+next+", "+lth+"/"+filePath.length()+": \""+filePath+"\"");
+          if (null != pwDEBUG)
+            pwDEBUG.println("compat "+next+", "+lth+"/"+filePath.length()+": \""+filePath+"\"");
         }
         
         String str;
@@ -302,7 +303,8 @@ public class Exe4jStartupListener
         if (null != pwDEBUG)
         {
           pwDEBUG = Gestalt.DEBUG_PW();
-          pwDEBUG.println("transformed ["+count+"] \""+filePath+"\":");
+          if (null != pwDEBUG)
+            pwDEBUG.println("transformed ["+count+"] \""+filePath+"\":");
         }
         
         for (int p = 0; p < count; p++)

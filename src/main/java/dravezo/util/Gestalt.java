@@ -832,8 +832,8 @@ public abstract class Gestalt {
 
   /**
    * Picks the first debugN.txt (N from 0) in user.dir that does not yet exist and opens it for
-   * append with autoflush; if opening fails, the next N is tried. The caller owns the writer and
-   * must close it.
+   * append with autoflush; if opening fails, as in a folder that can't be written, null is
+   * returned. The caller owns the writer and must close it.
    */
   public static PrintWriter DEBUG_PW() {
     File dir = new File(OPPlatformInfo.SystemPropertyUserDir());
@@ -859,6 +859,7 @@ public abstract class Gestalt {
             }
             catch (IOException e) {
             }
+          return null;
         }
       }
     }
@@ -869,6 +870,8 @@ public abstract class Gestalt {
    */
   public static void DEBUG_OUTPUT(Object o) {
     PrintWriter pw = DEBUG_PW();
+    if (null == pw)
+      return;
     new Throwable(String.valueOf(o)).printStackTrace(pw);
     pw.close();
   }
