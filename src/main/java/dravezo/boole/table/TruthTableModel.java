@@ -147,6 +147,7 @@ public class TruthTableModel extends AbstractTableModel implements BooleTableMod
 	 * @return true if the formula was successfully parsed
 	 */
 	public boolean setFormula(String f) {
+		String shownString = formulaString;
 		formulaString = f;
 
 		int i;
@@ -167,10 +168,14 @@ public class TruthTableModel extends AbstractTableModel implements BooleTableMod
 				prvFormula = null;
 			}
 		}
-		// On failure the previous formula, flattened list and widths are left in place; only the
-		// parsed flag changes.
+		// On failure the previous formula, its string, flattened list and widths are left in place,
+		// since the formula's positions index its own string; only the parsed flag changes. Empty
+		// text is kept, as the caller then clears the formula.
 		if (prvFormula == null) {
 			parsed = false;
+			if (0 < f.length()) {
+				formulaString = shownString;
+			}
 			return false;
 		}
 

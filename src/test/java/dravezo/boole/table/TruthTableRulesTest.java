@@ -96,6 +96,16 @@ public class TruthTableRulesTest {
 		assertEquals("F", m.getValueAt(2, 1));
 	}
 
+	/** Typing on past a sentence leaves it shown until the text parses again. */
+	@Test
+	public void aTextThatDoesNotParseLeavesTheShownSentence() {
+		TruthTableModel m = new TruthTableModel();
+		assertTrue(m.setFormula("a # b"));
+		int offset = m.getColumnTextOffset(1);
+		assertFalse(m.setFormula("a #"));
+		assertEquals(offset, m.getColumnTextOffset(1));
+	}
+
 	@Test
 	public void completeness() {
 		AssessmentData all = table("all");
