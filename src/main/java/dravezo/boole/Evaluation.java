@@ -181,8 +181,9 @@ public class Evaluation
   public static Evaluation giveFeedback 
 			( Evaluation result, Evaluator eval, int passNum )
 	{
-	  // A negative pass walks every pass from 0, each restarting at NO_ASSESSMENT. Result must
-	  // then hold a feedback provider, or the loop throws NullPointerException. The first pass
+	  // A negative pass walks every pass from 0, each restarting at NO_ASSESSMENT. Each pass goes
+	  // through the result's feedback provider; a result without one, such as a new one made
+	  // here, has the pass evaluated with no feedback. The first pass
 	  // that clears canContinue stops the loop: with 3 passes, a stop at pass 1 means pass 2 never
 	  // runs.
 	  if ( null == result ) { result = new Evaluation( eval, passNum ); }
@@ -197,7 +198,10 @@ public class Evaluation
  			{ 
  			  result.setPassNumber( p );
  			  result.setAssessment( Evaluator.NO_ASSESSMENT );
- 			  result.getFeedbackProvider().giveFeedback ( result, result.getEvaluator(), p );
+ 			  if ( null == result.getFeedbackProvider() )
+ 				giveFeedback ( result, result.getEvaluator(), p );
+ 			  else
+ 				result.getFeedbackProvider().giveFeedback ( result, result.getEvaluator(), p );
  			  if ( ! result.canContinue() ) { keepGoing = false; }
  			}
  		}

@@ -2,6 +2,7 @@ package dravezo.boole.table;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
@@ -9,6 +10,7 @@ import java.util.HashMap;
 import org.junit.Test;
 
 import dravezo.boole.Evaluation;
+import dravezo.boole.Evaluator;
 import dravezo.boole.FeedbackProvider;
 import dravezo.boole.entities.AssessmentData;
 import dravezo.boole.entities.BooleExpressionData;
@@ -104,6 +106,23 @@ public class TruthTableRulesTest {
 		int offset = m.getColumnTextOffset(1);
 		assertFalse(m.setFormula("a #"));
 		assertEquals(offset, m.getColumnTextOffset(1));
+	}
+
+	/** A side's passes run for a new result too, which has no feedback provider. */
+	@Test
+	public void theEvaluationOfANewResultRunsEveryPass() {
+		AssessmentData right = table("right");
+		reference(right, "A", "TF");
+		sentence(right, "~A", "FT");
+		assertEquals(Evaluator.ENTIRELY_CORRECT, Evaluation.giveFeedback(null, right.sentenceData(), -1).getAssessment());
+		// the last pass finds a sentence given twice
+		AssessmentData repeated = table("repeated");
+		reference(repeated, "A", "TF");
+		sentence(repeated, "~A", "FT");
+		sentence(repeated, "~A", "FT");
+		Evaluation result = Evaluation.giveFeedback(null, repeated.sentenceData(), -1);
+		assertEquals(2, result.getPassNumber());
+		assertNotEquals(Evaluator.ENTIRELY_CORRECT, result.getAssessment());
 	}
 
 	@Test
