@@ -1,15 +1,14 @@
 package dravezo.awt;
 
-import java.awt.Checkbox;
 import java.awt.Color;
-import java.awt.Label;
+import java.awt.Component;
 import java.awt.Panel;
 
 public class CheckboxPanel extends Panel {
-  private Checkbox _fCB;
-  private Label _fLabel;
+  private Component _fCB;
+  private Component _fLabel;
   
-  public CheckboxPanel(Color fg, Color bg, Label l, Checkbox cb) {
+  public CheckboxPanel(Color fg, Color bg, Component l, Component cb) {
     super();
     setForeground(fg);
     setBackground ( bg );

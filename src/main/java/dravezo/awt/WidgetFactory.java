@@ -493,7 +493,7 @@ public class WidgetFactory
     }
 
     Component labl = getLabel(label, LEFT, null, bg, fg);
-    Container p = new CheckboxPanel(fg, bg, (java.awt.Label)labl, (java.awt.Checkbox)c);
+    Container p = new CheckboxPanel(fg, bg, labl, c);
     p.setLayout(new java.awt.GridBagLayout());
     java.awt.GridBagConstraints gbc = new java.awt.GridBagConstraints();
     // The box keeps its natural size in column 0, and the label fills horizontally in column 1.
