@@ -160,7 +160,7 @@ public class OPCheckbox extends JComponent implements Checkboxer, java.awt.event
 	}
     }
 
-    /** Notify the checkbox peer that the component is being added the to system; register self as a mouse listener */
+    /** Notify the checkbox peer that the component is being added the to system; register self as a mouse listener, once however often it is added */
     public void addNotify() {
 	super.addNotify();
 	// Missing colours are filled in only now, since the inherited foreground may not be set until
@@ -180,6 +180,7 @@ public class OPCheckbox extends JComponent implements Checkboxer, java.awt.event
 	// size.
 	calculateCheckSize(getSize());
 	cacheSize();
+	removeMouseListener(this);
 	addMouseListener(this);
     }
 
