@@ -349,20 +349,23 @@ public class OPCheckbox extends JComponent implements Checkboxer, java.awt.event
 		p.y += r.y;
 		r.grow(-_fPadding.width, -_fPadding.height);
 		Dimension boxSize;
+		int boxY = r.y;
 		if (!useBlobs()) {
 		    boxSize = _fCheckSize;
 		} else {
 		    // With blobs, the hit box follows the image for the current state, and the two images
-		    // may differ in size.
+		    // may differ in size; it stands where paintCheck draws the image, centred vertically.
 		    if (_fState) {
 			boxSize = _fCheckedBlob.getSize();
+			boxY = getY() + _fYCheckedBlob;
 		    } else {
 			boxSize = _fUncheckedBlob.getSize();
+			boxY = getY() + _fYUncheckedBlob;
 		    }
 		}
-		// The hit area is the padded bounds clipped to the box size at its top-left, so clicks on
-		// the label never toggle.
-		r = r.intersection(new Rectangle(r.x, r.y, boxSize.width, boxSize.height));
+		// The hit area is the padded bounds clipped to the box size at its top-left, or at the
+		// image with blobs, so clicks on the label never toggle.
+		r = r.intersection(new Rectangle(r.x, boxY, boxSize.width, boxSize.height));
 		if (r.contains(p)) {
 		    // When an action listener is registered, a click only fires the action and does not
 		    // toggle; the listener must change the state itself.
