@@ -16,7 +16,7 @@ public class FOLRepresentation implements SententialRepresentation {
 	
 	public String getRepresentingClassName() {
 		// Returns this fixed string as the representing class name.
-		return "dravezo.fold.OPFormula";
+		return "dravezo.fol.representation.OPFormula";
 	}
 	
 	public String toString() {
