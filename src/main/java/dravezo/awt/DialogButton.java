@@ -322,6 +322,7 @@ public class DialogButton
   public static int addKeyListenerToContainedTextComponents (Component comp, KeyListener kl) {
     int countAdds = 0;
     if (comp instanceof TextComponent) {
+      comp.removeKeyListener(kl);
       comp.addKeyListener(kl);
       countAdds++;
     } else if (comp instanceof Container) {
@@ -416,7 +417,9 @@ public class DialogButton
         _fConvertKeyEvents = false;
       }
       // The listener is added to the top-level container even when conversion is off.
-      // convertKeyEvent still handles events from text components.
+      // convertKeyEvent still handles events from text components. Each listener is added once,
+      // however often addNotify runs, as when the window is shown again after dispose.
+      parentContainer.removeKeyListener(this);
       parentContainer.addKeyListener(this);
       
       if (_fConvertKeyEvents) {
@@ -435,6 +438,7 @@ public class DialogButton
       if (parentContainer instanceof Window) {
         // The window listener is needed only so that windowActivated can move the focus.
         if (_fConvertKeyEvents || _fExistsTextComponents) {
+          ((Window)parentContainer).removeWindowListener(this);
           ((Window)parentContainer).addWindowListener(this);
         }
       }

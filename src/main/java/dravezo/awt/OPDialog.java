@@ -155,8 +155,11 @@ public class OPDialog
 
 	public void addNotify() {
 		super.addNotify();
-		// Listeners are added here, so each addNotify call registers this dialog again.
+		// Listeners are added here, once however often addNotify runs, as when the dialog is shown
+		// again after dispose.
+		removeWindowListener(this);
 		addWindowListener(this);
+		removeKeyListener(this);
 		addKeyListener(this);
 	}
 
