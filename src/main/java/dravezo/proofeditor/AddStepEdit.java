@@ -39,16 +39,24 @@ public class AddStepEdit extends AbstractUndoableEdit {
 	@Override
 	public void redo() {
 		boolean after = isAfter;
+		boolean premise = step.isPremise();
 		focus.changeFocusTo();
-		// If the focus lies among the givens, the new step goes after the last given, so it can
-		// never land inside them.
-		if (proof._fFocusIndex <= proof._fNumGivens - 1) {
+		// A premise goes back among the givens as Add Premise puts it: after the focus there, or
+		// after the last given.
+		if (premise && proof._fFocusIndex >= proof._fNumGivens) {
+			proof.fitchStep().changeFocusTo();
+		}
+		// If the focus lies among the givens, any other new step goes after the last given, so it
+		// can never land inside them.
+		if (!premise && proof._fFocusIndex <= proof._fNumGivens - 1) {
 			SimpleStep focus =
 				(SimpleStep) proof._fSteps.elementAt(proof._fNumGivens - 1);
 			focus._fSuperproof.changeFocusTo(focus);
 			after = true;
 		}
-		if (after) {
+		if (premise) {
+			proof.addStepA(false, true, proof._fPev._fPE.defaultPremiseDriver());
+		} else if (after) {
 			proof.addStepA(true, false);
 		} else {
 			focus._fSuperproof.addStepB(focus, focus._fPnum);

@@ -249,6 +249,12 @@ public class ProofExampleTest {
     assertEquals(1, sub.getSteps().size());
     menu(e, "Undo");
     assertEquals("Tet(c)", text((SimpleStep) sub.getSteps().get(1)));
+
+    // an added premise comes back as a premise
+    menu(e, "Add Premise");
+    menu(e, "Undo");
+    menu(e, "Redo");
+    assertTrue(step(e, 1).isPremise());
   }
 
   // ---- driving the program
